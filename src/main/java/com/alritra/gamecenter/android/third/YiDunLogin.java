@@ -138,6 +138,8 @@ public class YiDunLogin {
         initTimer();
         startTimer();
 
+        // The held token is dropped with ydtoken below, so the next login must not use it.
+        YDRBStatus.getInstance().removeOneKey();
         prefetchMobile();
         // With this flag true, closing the auth activity reports loginFailed(5, "登录取消"). The login
         // button sets it to false, and requestCode 3 sets it back to true.

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 
 public class YiDunZhiWen {
     private static Reader userSource = LocalKVReader.getInstance().get("KVReaderDunFP");
-    private static String FINGER_ROUT = "https://sdk-service.example/api/dun-server/device/v1/queryInfo";
+    private static String FINGER_ROUT = "/api/dun-server/device/v1/queryInfo";
     private int intervals;
     private boolean isGetTokening;
     private boolean isGetTokenDelaying;
@@ -147,7 +147,7 @@ public class YiDunZhiWen {
         // A fresh id per request ties the start, success and fail events of one lookup together.
         String trackId = UUID.randomUUID().toString();
         params.putString("dun_token_track_id", trackId);
-        final String url = FINGER_ROUT;
+        final String url = Http.getServerUrl() + FINGER_ROUT;
         GASDKMnanger.getGASDK().track("sdk_c_get_yidun_device_start",
                 FPSDKLogParams.getInstance().newParamsBuilder()
                         .append("sdk_yidun_device_track_id", trackId)
