@@ -184,6 +184,17 @@ public class YiDunLoginTest {
     }
 
     @Test
+    public void tokenErrorOpensCodeScreen() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
+        login();
+        next(CodeAuthLoginActivity.class);
+        assertTrue(tracked("sdk_c_login_by_channel_fail"));
+    }
+
+    @Test
     public void noNumberOpensCodeScreenAndCodeLogsIn() throws Exception {
         startAndLogin(null);
         CodeAuthLoginActivity act = next(CodeAuthLoginActivity.class).get();

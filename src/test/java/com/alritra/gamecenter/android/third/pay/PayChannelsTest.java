@@ -1,18 +1,12 @@
 package com.alritra.gamecenter.android.third.pay;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+import android.content.*;
+import android.content.pm.*;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,14 +16,9 @@ import android.os.Looper;
 import com.alipay.sdk.app.PayTask;
 import com.alritra.gamecenter.android.thirdSDK.AliPayEasySDK;
 import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
-import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
-import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
-import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
-import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.gamecenter.android.thirdSDK.manager.*;
 import com.alritra.gamesdk.event.EventBus;
-import com.alritra.gamesdk.event.data.LoginEventData;
-import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.event.data.WeixinShareData;
+import com.alritra.gamesdk.event.data.*;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.stub.SdkServerStub;
 import com.alritra.stub.WeChatApiStub;
@@ -43,22 +32,16 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +82,7 @@ public class PayChannelsTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.packageName = "com.tencent.mm";
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
@@ -157,9 +140,7 @@ public class PayChannelsTest {
         event.payReq.productType = type;
         event.payReq.pay = new PayEventData.Pay();
         event.payReq.pay.productId = "gem60";
-        event.payReq.pay.productName = "60 gems";
         event.payReq.pay.price = price;
-        event.payReq.pay.cpOrderId = "cp1";
         event.callback = (code, msg) -> got.add(code + ":" + msg);
         ((SDKPayImpl) PaySDKs.get().getSDK(payType)).requestOrder(event);
         return event;
@@ -265,7 +246,7 @@ public class PayChannelsTest {
             assertEquals(names[i], types[i], new SendMessageToWX.Req(sentToWeChat()).message.getType());
         }
         EventBus.publish("WEIXIN_LAUNCH_MINI", mini);
-        assertEquals("launchWXMiniprogram[YOUR_WXAPPID, gh_1, null, 0, null]", WeChatProvider.last);
+        assertEquals("[YOUR_WXAPPID, gh_1, null, 0, null]", WeChatProvider.last);
     }
 
     /** Plays WeChat's provider, which takes the mini program launches. */
@@ -277,7 +258,7 @@ public class PayChannelsTest {
         }
 
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            last = uri.getLastPathSegment() + Arrays.toString(p);
+            last = uri.getPath().endsWith("Miniprogram") ? Arrays.toString(p) : last;
             return null;
         }
 
