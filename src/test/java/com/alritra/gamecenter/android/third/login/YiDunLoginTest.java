@@ -69,6 +69,7 @@ public class YiDunLoginTest {
             EventBus.subscribe("THIRD_LOGIN", (EventHandler<LoginEventData.Login>) e -> PUBLISHED.add(e.sdkName));
             EventBus.subscribe("REGISTER_SUCCESS_DATA", (EventHandler<JSONObject>) o -> PUBLISHED.add("registered"));
         }
+        GASDKFactory.EVENTS.clear();
         YDRBStatus.getInstance().removeOneKey();
         YDRBStatus.getInstance().cleanLoginTag();
         YDRBStatus.getInstance().cleanPrefetchTag();

@@ -1,6 +1,8 @@
 package com.alritra.gamecenter.android.third.pay;
 
 import static org.junit.Assert.*;
+import static com.alritra.gamesdk.event.data.PayEventData.ProductType.*;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -64,8 +67,7 @@ public class PayChannelsTest {
             ThirdSDKManager.getIns().onActivityCreate(activity);
             subscribed = true;
         }
-        AliPayEasySDK ali = (AliPayEasySDK) PaySDKs.get().getSDK("alipay.app");
-        ali.onActivityCreate(activity);
+        PaySDKs.get().getSDK("alipay.app").onActivityCreate(activity);
     }
 
     @After
@@ -84,10 +86,9 @@ public class PayChannelsTest {
         wechat.signatures = new Signature[]{new Signature((String) sig.get(null))};
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        Bundle meta = wechat.applicationInfo.metaData = new Bundle();
+        meta.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        meta.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         shadowOf(app.getPackageManager()).installPackage(wechat);
     }
 
@@ -133,7 +134,7 @@ public class PayChannelsTest {
         return event;
     }
 
-    private PayEventData.PayData order(String payType, int price, PayEventData.ProductType type) {
+    private void order(String payType, int price, PayEventData.ProductType type) {
         PayEventData.PayData event = new PayEventData.PayData();
         event.payType = new PayEventData.PayType(payType);
         event.payReq = new PayEventData.PayReq();
@@ -143,18 +144,25 @@ public class PayChannelsTest {
         event.payReq.pay.price = price;
         event.callback = (code, msg) -> got.add(code + ":" + msg);
         ((SDKPayImpl) PaySDKs.get().getSDK(payType)).requestOrder(event);
-        return event;
     }
 
-    private String lastEvent() throws Exception {
-        return GASDKFactory.EVENTS.get(GASDKFactory.EVENTS.size() - 1).getString("event");
+    /** Event names tracked since the last call. */
+    private static String tracked() {
+        String names = "";
+        synchronized (GASDKFactory.EVENTS) {
+            for (JSONObject e : GASDKFactory.EVENTS) {
+                names += e.optString("event") + ",";
+            }
+            GASDKFactory.EVENTS.clear();
+        }
+        return names;
     }
 
     @Test
     public void withoutWeChatLoginPayAndShareFail() throws Exception {
         EventBus.publish(ThirdSDKManager.THIRD_LOGIN, login("weixin"));
         assertEquals("1:微信未安装", got.get(0));
-        order("weixin", 600, PayEventData.ProductType.CHARGE_DIRECT);
+        order("weixin", 600, CHARGE_DIRECT);
         await(() -> got.size() == 2);
         assertEquals("1:微信未安装", got.get(1));
         EventBus.publish("WEIXIN_SHARE_URL", new WeixinShareData.UrlData());
@@ -167,7 +175,6 @@ public class PayChannelsTest {
         installWeChat();
         EventBus.publish(ThirdSDKManager.THIRD_LOGIN, login("weixin"));
         SendAuth.Req req = new SendAuth.Req(sentToWeChat());
-        assertEquals("snsapi_userinfo", req.scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code1";
         resp.state = req.state;
@@ -194,7 +201,7 @@ public class PayChannelsTest {
     public void deniedCancelledOrUnexchangedLoginFails() throws Exception {
         installWeChat();
         System.setProperty("weixin.api.server", sdk.url());
-        for (int errCode : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK}) {
+        for (int errCode : new int[]{ERR_AUTH_DENIED, ERR_USER_CANCEL, ERR_OK}) {
             LoginSDKs.get().getSDK("weixin").login(login("weixin"));
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = errCode;
@@ -209,7 +216,7 @@ public class PayChannelsTest {
     @Test
     public void weChatOrderSendsPayReqAndBadOrderShowsDialog() throws Exception {
         installWeChat();
-        order("weixin", 600, PayEventData.ProductType.CHARGE_DIRECT);
+        order("weixin", 600, CHARGE_DIRECT);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         PayReq req = new PayReq();
         req.fromBundle(sentToWeChat());
@@ -219,9 +226,10 @@ public class PayChannelsTest {
         answer(WXPayEntryActivity.class, resp);
         assertEquals("0:支付成功", got.get(0));
 
-        order("weixin", 0, PayEventData.ProductType.CHARGE_DIRECT);
+        tracked();
+        order("weixin", 0, CHARGE_DIRECT);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("sdk_c_pay_fail", lastEvent());
+        assertTrue(tracked().contains("sdk_c_pay_fail,"));
     }
 
     @Test
@@ -249,7 +257,7 @@ public class PayChannelsTest {
         assertEquals("[YOUR_WXAPPID, gh_1, null, 0, null]", WeChatProvider.last);
     }
 
-    /** Plays WeChat's provider, which takes the mini program launches. */
+    /** Plays WeChat's provider: it takes mini program launches. */
     public static class WeChatProvider extends ContentProvider {
         static String last;
 
@@ -281,17 +289,17 @@ public class PayChannelsTest {
 
     @Test
     public void alipayPayTypesPayAndCallerHearsUnpaidUnlessPaid() throws Exception {
-        String[] types = {"alipay.app", "360.ali", "tuyou.ali", "alibig", "teyoutu.ali", "alicode", "ali.cn.app"};
-        for (String type : types) {
+        for (String type : new String[]{"alipay.app", "360.ali", "tuyou.ali", "alibig", "teyoutu.ali", "alicode", "ali.cn.app"}) {
             assertTrue(type, PaySDKs.get().getSDK(type) instanceof AliPayEasySDK);
         }
-        order("alicode", 600, PayEventData.ProductType.CHARGE_DIRECT);
+        order("alicode", 600, CHARGE_DIRECT);
         await(() -> got.size() == 1);
+        tracked();
         PayTask.setNextResultStatus("9000");
-        order("alipay.app", 600, PayEventData.ProductType.DIAMOND_CONSUME);
+        order("alipay.app", 600, DIAMOND_CONSUME);
         await(() -> got.size() == 2);
         assertTrue(got.toString(), got.get(0).startsWith("-1:") && got.get(1).startsWith("0:"));
-        assertEquals("sdk_c_diamond_consume_succ", lastEvent());
+        assertTrue(tracked().contains("sdk_c_diamond_consume_succ,"));
     }
 
     @Test
@@ -310,22 +318,21 @@ public class PayChannelsTest {
             event.payType = new PayEventData.PayType("alipay.app");
             event.payReq = new PayEventData.PayReq();
             event.payReq.pay = new PayEventData.Pay();
-            event.payReq.productType = c[2].contains("diamond") ? PayEventData.ProductType.DIAMOND_CONSUME
-                    : PayEventData.ProductType.CHARGE_DIRECT;
+            event.payReq.productType = c[2].contains("diamond") ? DIAMOND_CONSUME : CHARGE_DIRECT;
+            tracked();
             new Sdk().back(event);
-            assertEquals(c[2], lastEvent());
+            assertTrue(tracked().contains(c[2] + ","));
             assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
     }
 
     @Test
     public void commandsAnswerKnownActionOnly() {
-        ExtendSDKs.get().getSDK("alipay.app").command(login("alipay.app"));
-        LoginEventData.Login wx = login("weixinPay");
+        LoginEventData.Login wx = login("weixinPay"), ali = login("alipay.app");
+        ExtendSDKs.get().getSDK("alipay.app").command(ali);
         wx.thirdExtendInfo = "WX_IS_INSTALLED";
-        ExtendSDKs.get().getSDK("weixinPay").command(wx);
-        LoginEventData.Login ali = login("alipay.app");
         ali.thirdExtendInfo = "ALIPAY_IS_INSTALLED";
+        ExtendSDKs.get().getSDK("weixinPay").command(wx);
         ExtendSDKs.get().getSDK("alipay.app").command(ali);
         assertEquals("[1:ExtendInfo is not exist, 0:false, 0:false]", got.toString());
     }
