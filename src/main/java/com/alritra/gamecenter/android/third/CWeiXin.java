@@ -20,6 +20,7 @@ import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.SDKToast;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -123,8 +124,7 @@ public class CWeiXin {
 
     /** Forgets the held WeChat token; the next login asks WeChat again. */
     public void clearToken() {
-        tokenStore.write("access_token", null).write("openid", null).write("expires_at", null)
-                .write("refresh_token", null).commit();
+        tokenStore.write("access_token", null).write("openid", null).write("expires_at", null).commit();
     }
 
     private boolean tokenExpired() {
@@ -163,7 +163,6 @@ public class CWeiXin {
             }
             long expiresAt = System.currentTimeMillis() + json.optLong("expires_in", 7200) * 1000L;
             tokenStore.write("access_token", token).write("openid", openId)
-                    .write("refresh_token", json.optString("refresh_token"))
                     .write("expires_at", String.valueOf(expiresAt)).commit();
             snsLogin(token, openId, event);
         }, e -> loginResult(event, 1, "微信授权失败:" + e.getMessage()));
@@ -177,10 +176,6 @@ public class CWeiXin {
         SDKSnsLogin.getIns().snsLogin(WeiXinPaySDK.sdkName + ":" + token, token, bundle, new SDKCallBack.Sns() {
             @Override
             public int callback(int code, String msg) {
-                if (code != 0) {
-                    // A token the SDK server refuses is not offered again.
-                    clearToken();
-                }
                 return code == 0 ? 18 : 17;
             }
         }, event);
@@ -232,7 +227,7 @@ public class CWeiXin {
         SDKLog.i(TAG, "answer type " + resp.getType() + " code " + resp.errCode);
         if (resp instanceof SendAuth.Resp) {
             onAuthResp((SendAuth.Resp) resp);
-        } else if (resp.getType() == com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_PAY_BY_WX) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             PayEventData.PayData event = pendingPay;
             pendingPay = null;
             if (event != null) {

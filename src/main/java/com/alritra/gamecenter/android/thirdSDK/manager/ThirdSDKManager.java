@@ -83,11 +83,7 @@ public class ThirdSDKManager {
 
     public void onAttachBaseContext(Context base, Application app) {
         for (SDK sdk : adapters) {
-            try {
-                sdk.onAttachBaseContext(base, app);
-            } catch (RuntimeException e) {
-                SDKLog.e(sdk.getClass().getSimpleName() + ".onAttachBaseContext failed", e);
-            }
+            sdk.onAttachBaseContext(base, app);
         }
     }
 
@@ -96,31 +92,19 @@ public class ThirdSDKManager {
             SDKWrapper.getInstance().init(app);
         }
         for (SDK sdk : adapters) {
-            try {
-                sdk.onApplicationCreate(app);
-            } catch (RuntimeException e) {
-                SDKLog.e(sdk.getClass().getSimpleName() + ".onApplicationCreate failed", e);
-            }
+            sdk.onApplicationCreate(app);
         }
     }
 
     public void onActivityCreate(Activity activity) {
         for (SDK sdk : adapters) {
-            try {
-                sdk.onActivityCreate(activity);
-            } catch (RuntimeException e) {
-                SDKLog.e(sdk.getClass().getSimpleName() + ".onActivityCreate failed", e);
-            }
+            sdk.onActivityCreate(activity);
         }
     }
 
     public void onConfigurationChanged(Configuration config) {
         for (SDK sdk : adapters) {
-            try {
-                sdk.onConfigurationChanged(config);
-            } catch (RuntimeException e) {
-                SDKLog.e(sdk.getClass().getSimpleName() + ".onConfigurationChanged failed", e);
-            }
+            sdk.onConfigurationChanged(config);
         }
     }
 
