@@ -61,7 +61,6 @@ public class SdkCoreTest {
 
     @After
     public void tearDown() {
-        SDKCallBacks.getIns().removeLoginListener(listener);
         System.clearProperty("alritra.sdk.server");
         server.stop();
     }

@@ -19,11 +19,7 @@ public class SDKCallBacks {
         public void callback(int code, String msg) {
             SDKLog.i("SDKCallBacks", "login result " + code + " to " + loginListeners.size() + " listener(s)");
             for (SDKCallBack.Login listener : loginListeners) {
-                try {
-                    listener.callback(code, msg);
-                } catch (RuntimeException e) {
-                    SDKLog.e("login listener failed", e);
-                }
+                listener.callback(code, msg);
             }
         }
     };
@@ -50,10 +46,6 @@ public class SDKCallBacks {
             }
         }
         loginListeners.add(listener);
-    }
-
-    public void removeLoginListener(SDKCallBack.Login listener) {
-        loginListeners.remove(listener);
     }
 
     public SDKCallBack.Login getLoginListener() {
