@@ -42,7 +42,9 @@ public class AppHost {
                 Intent next = shadowOf(screen).getNextStartedActivity();
                 show(Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
-                System.out.println("MainActivity.instance: " + MainActivity.instance);
+                if (MainActivity.instance != null) {
+                    System.out.println("MainActivity.instance: " + MainActivity.instance);
+                }
             }
         } finally {
             sdk.stop();
