@@ -113,7 +113,7 @@ public final class Http {
             }
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            String text = in == null ? "" : readAll(in);
+            String text = in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
             if (status >= 400) {
                 throw new IOException("HTTP " + status + " from " + url + ": " + text);
             }
@@ -123,7 +123,8 @@ public final class Http {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** Reads the stream to its end and closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
@@ -131,7 +132,7 @@ public final class Http {
             while ((n = in.read(chunk)) != -1) {
                 buf.write(chunk, 0, n);
             }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+            return buf.toByteArray();
         } finally {
             in.close();
         }

@@ -18,6 +18,7 @@ import com.alritra.gamesdk.data.Reader;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
+import com.alritra.gamesdk.util.Http;
 import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.SDKToast;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -356,7 +357,7 @@ public class CWeiXin {
             return null;
         }
         try (InputStream in = new FileInputStream(path)) {
-            return readAll(in);
+            return Http.readAll(in);
         } catch (IOException e) {
             SDKLog.e("read " + path, e);
             return null;
@@ -430,21 +431,11 @@ public class CWeiXin {
                 try {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(15000);
-                    return new JSONObject(new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8));
+                    return new JSONObject(new String(Http.readAll(conn.getInputStream()), StandardCharsets.UTF_8));
                 } finally {
                     conn.disconnect();
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
