@@ -46,6 +46,7 @@ public final class AuthHttpClient {
         throw failure;
     }
 
+    // Not network.openConnection(url): under Robolectric its lookup calls InetAddress.getAllByNameOnNet, missing on the JVM.
     private String postOnce(URL url, String body, HttpRequest request) throws IOException {
         String protocol = url.getProtocol();
         boolean https = "https".equalsIgnoreCase(protocol);
