@@ -1,13 +1,10 @@
 package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.barton.log.builder.ParamsBuilder;
-import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.util.ActivityTaskStackUtil;
@@ -22,8 +19,6 @@ import rx.schedulers.Schedulers;
  * Alipay app payments through the Alipay SDK's PayTask.
  */
 public class AliPayEasy {
-    public static final String EXTEND_IS_INSTALLED = "ALIPAY_IS_INSTALLED";
-    private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
     private static final AliPayEasy ins = new AliPayEasy();
 
     private WeakReference<Activity> activity = new WeakReference<>(null);
@@ -62,20 +57,7 @@ public class AliPayEasy {
     }
 
     public void command(LoginEventData.Login event) {
-        if (event.extend == null) {
-            return;
-        }
-        if (EXTEND_IS_INSTALLED.equals(event.thirdExtendInfo)) {
-            Context context = event.context != null ? event.context : SDKWrapper.getInstance().getContext();
-            boolean installed;
-            try {
-                context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
-                installed = true;
-            } catch (PackageManager.NameNotFoundException e) {
-                installed = false;
-            }
-            event.extend.callback(0, String.valueOf(installed));
-        } else {
+        if (event.extend != null) {
             event.extend.callback(1, "ExtendInfo is not exist");
         }
     }

@@ -63,7 +63,6 @@ public class CWeiXin {
     /** System property with WeChat's API server; WeChat's own host when unset. */
     public static final String API_SERVER_PROPERTY = "weixin.api.server";
     private static final String API_SERVER = "https://api.weixin.qq.com";
-    public static final String EXTEND_IS_INSTALLED = "WX_IS_INSTALLED";
     private static final int THUMB_SIZE = 150;
     private static final int THUMB_MAX_BYTES = 64 * 1024;
 
@@ -95,8 +94,6 @@ public class CWeiXin {
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
         return api.handleIntent(intent, handler);
     }
-
-    // ---------------------------------------------------------------- login
 
     public void login(LoginEventData.Login event) {
         if (event.login == null) {
@@ -139,11 +136,11 @@ public class CWeiXin {
 
     private void onAuthResp(SendAuth.Resp resp) {
         final LoginEventData.Login event = pendingLogin;
-        pendingLogin = null;
         if (event == null || (resp.state != null && !resp.state.equals(pendingState))) {
             SDKLog.e(TAG, "auth answer without a login waiting for it");
             return;
         }
+        pendingLogin = null;
         if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             loginResult(event, 5, "登录取消");
             return;
@@ -189,8 +186,6 @@ public class CWeiXin {
         }
     }
 
-    // ---------------------------------------------------------------- pay
-
     public void AppPay(PayEventData.PayData event) {
         if (!isInstalled()) {
             PayResults.report(event, PayResults.FAILED, "微信未安装");
@@ -221,8 +216,6 @@ public class CWeiXin {
         return PayResults.paramsOf(event);
     }
 
-    // ---------------------------------------------------------------- answers from WeChat
-
     /** WeChat's answer to a request, from WXEntryActivity or WXPayEntryActivity. */
     public void onResp(BaseResp resp) {
         SDKLog.i(TAG, "answer type " + resp.getType() + " code " + resp.errCode);
@@ -244,8 +237,6 @@ public class CWeiXin {
             SDKToast.Toast("分享失败:" + resp.errCode);
         }
     }
-
-    // ---------------------------------------------------------------- share
 
     public void SendApp(String title, String des, int picRes, String url, int type, String picResPath) {
         if (!ready()) {
@@ -364,8 +355,6 @@ public class CWeiXin {
         }
     }
 
-    // ---------------------------------------------------------------- user info, command
-
     public void getSnsUserInfo(final GameUtilModel.USERINFO event) {
         String token = tokenStore.read("access_token");
         String openId = tokenStore.read("openid");
@@ -393,17 +382,10 @@ public class CWeiXin {
     }
 
     public void command(String thirdExtendInfo, SDKCallBack.Extend extend) {
-        if (extend == null) {
-            return;
-        }
-        if (EXTEND_IS_INSTALLED.equals(thirdExtendInfo)) {
-            extend.callback(0, String.valueOf(isInstalled()));
-        } else {
+        if (extend != null) {
             extend.callback(1, "ExtendInfo is not exist");
         }
     }
-
-    // ---------------------------------------------------------------- helpers
 
     private boolean isInstalled() {
         return api.isWXAppInstalled();

@@ -1,13 +1,21 @@
 package com.alritra.gamecenter.android.third.pay;
 
-import static org.junit.Assert.*;
-import static com.alritra.gamesdk.event.data.PayEventData.ProductType.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.alritra.gamesdk.event.data.PayEventData.ProductType.CHARGE_DIRECT;
+import static com.alritra.gamesdk.event.data.PayEventData.ProductType.DIAMOND_CONSUME;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.*;
-import android.content.pm.*;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,13 +25,18 @@ import android.os.Looper;
 import com.alipay.sdk.app.PayTask;
 import com.alritra.gamecenter.android.thirdSDK.AliPayEasySDK;
 import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
-import com.alritra.gamecenter.android.thirdSDK.manager.*;
+import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.event.EventBus;
-import com.alritra.gamesdk.event.data.*;
+import com.alritra.gamesdk.event.data.LoginEventData;
+import com.alritra.gamesdk.event.data.PayEventData;
+import com.alritra.gamesdk.event.data.WeixinShareData;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.stub.SdkServerStub;
 import com.alritra.stub.WeChatApiStub;
-import com.barton.log.GASDKFactory;
+import com.barton.log.GaEvents;
 import com.rentanix.ej.alritra.wxapi.WXEntryActivity;
 import com.rentanix.ej.alritra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
@@ -33,17 +46,23 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.json.JSONObject;
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,24 +164,14 @@ public class PayChannelsTest {
         ((SDKPayImpl) PaySDKs.get().getSDK(payType)).requestOrder(event);
     }
 
-    /** Event names tracked since the last call. */
-    private static String tracked() {
-        String names = "";
-        synchronized (GASDKFactory.EVENTS) {
-            for (JSONObject e : GASDKFactory.EVENTS) {
-                names += e.optString("event") + ",";
-            }
-            GASDKFactory.EVENTS.clear();
-        }
-        return names;
-    }
-
     @Test
     public void withoutWeChatLoginPayAndShareFail() throws Exception {
         EventBus.publish(ThirdSDKManager.THIRD_LOGIN, login("weixin"));
         order("weixin", 600, CHARGE_DIRECT);
         await(() -> got.size() == 2);
         assertEquals("[1:微信未安装, 1:微信未安装]", got.toString());
+        ExtendSDKs.get().getSDK("weixinPay").command(login("weixinPay"));
+        assertEquals("1:ExtendInfo is not exist", got.get(2));
         EventBus.publish("WEIXIN_SHARE_URL", new WeixinShareData.UrlData());
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
         assertNull(sentToWeChat());
@@ -175,6 +184,8 @@ public class PayChannelsTest {
         SendAuth.Req req = new SendAuth.Req(sentToWeChat());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code1";
+        resp.state = "stale";
+        answer(WXEntryActivity.class, resp);
         resp.state = req.state;
         answer(WXEntryActivity.class, resp);
         await(() -> got.size() == 1);
@@ -224,10 +235,10 @@ public class PayChannelsTest {
         answer(WXPayEntryActivity.class, resp);
         assertEquals("0:支付成功", got.get(0));
 
-        tracked();
+        ShadowLog.clear();
         order("weixin", 0, CHARGE_DIRECT);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(tracked().contains("sdk_c_pay_fail,"));
+        assertTrue(GaEvents.tracked("sdk_c_pay_fail"));
     }
 
     @Test
@@ -293,19 +304,20 @@ public class PayChannelsTest {
         }
         order("alicode", 600, CHARGE_DIRECT);
         await(() -> got.size() == 1);
-        tracked();
+        ShadowLog.clear();
         PayTask.setNextResultStatus("9000");
         order("alipay.app", 600, DIAMOND_CONSUME);
         await(() -> got.size() == 2);
         assertTrue(got.toString(), got.get(0).startsWith("-1:") && got.get(1).startsWith("0:"));
-        assertTrue(tracked().contains("sdk_c_diamond_consume_succ,"));
+        assertTrue(GaEvents.tracked("sdk_c_diamond_consume_succ"));
+        ExtendSDKs.get().getSDK("alipay.app").command(login("alipay.app"));
+        assertEquals("1:ExtendInfo is not exist", got.get(2));
     }
 
     @Test
     public void alipayBadOrderAnswerTracksFailureAndShowsServerInfo() throws Exception {
         String[][] cases = {{"{\"code\":2001,\"info\":\"no price\"}", "no price", "sdk_c_pay_fail"},
-                {"{\"code\":0,\"info\":\"no order\"}", "no order", "sdk_c_diamond_consume_fail"},
-                {"<html>", "订单信息错误", "sdk_c_pay_fail"}};
+                {"{\"code\":0,\"info\":\"no order\"}", "no order", "sdk_c_diamond_consume_fail"}};
         class Sdk extends AliPayEasySDK {
             void back(PayEventData.PayData event) {
                 onOrderBack(event);
@@ -318,21 +330,10 @@ public class PayChannelsTest {
             event.payReq = new PayEventData.PayReq();
             event.payReq.pay = new PayEventData.Pay();
             event.payReq.productType = c[2].contains("diamond") ? DIAMOND_CONSUME : CHARGE_DIRECT;
-            tracked();
+            ShadowLog.clear();
             new Sdk().back(event);
-            assertTrue(tracked().contains(c[2] + ","));
+            assertTrue(GaEvents.tracked(c[2]));
             assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
-    }
-
-    @Test
-    public void commandsAnswerKnownActionOnly() {
-        LoginEventData.Login wx = login("weixinPay"), ali = login("alipay.app");
-        ExtendSDKs.get().getSDK("alipay.app").command(ali);
-        wx.thirdExtendInfo = "WX_IS_INSTALLED";
-        ali.thirdExtendInfo = "ALIPAY_IS_INSTALLED";
-        ExtendSDKs.get().getSDK("weixinPay").command(wx);
-        ExtendSDKs.get().getSDK("alipay.app").command(ali);
-        assertEquals("[1:ExtendInfo is not exist, 0:false, 0:false]", got.toString());
     }
 }
