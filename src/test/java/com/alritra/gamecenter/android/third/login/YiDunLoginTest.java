@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +27,7 @@ import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.stub.SdkServerStub;
-import com.barton.log.GASDKFactory;
+import com.barton.log.GaEvents;
 import com.netease.nis.quicklogin.ui.YDQuickLoginActivity;
 import com.rentanix.ej.alritra.R;
 import com.sun.net.httpserver.HttpServer;
@@ -69,7 +71,7 @@ public class YiDunLoginTest {
             EventBus.subscribe("THIRD_LOGIN", (EventHandler<LoginEventData.Login>) e -> PUBLISHED.add(e.sdkName));
             EventBus.subscribe("REGISTER_SUCCESS_DATA", (EventHandler<JSONObject>) o -> PUBLISHED.add("registered"));
         }
-        GASDKFactory.EVENTS.clear();
+        ShadowLog.clear();
         YDRBStatus.getInstance().removeOneKey();
         YDRBStatus.getInstance().cleanLoginTag();
         YDRBStatus.getInstance().cleanPrefetchTag();
@@ -94,13 +96,29 @@ public class YiDunLoginTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static boolean tracked(String event) {
-        for (JSONObject e : GASDKFactory.EVENTS) {
-            if (event.equals(e.optString("event"))) {
-                return true;
+    /** The first view in the tree under root whose class is exactly type (a CheckBox is a Button too). */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (root.getClass() == type) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static Button loginButton(android.app.Activity page) {
+        return find(page.getWindow().getDecorView(), Button.class);
+    }
+
+    private static CheckBox checkBox(android.app.Activity page) {
+        return find(page.getWindow().getDecorView(), CheckBox.class);
     }
 
     /** App started with this phone number on the device, then the game asks for the login. */
@@ -111,13 +129,16 @@ public class YiDunLoginTest {
         login();
         RESULTS.clear();
         PUBLISHED.clear();
-        GASDKFactory.EVENTS.clear();
+        ShadowLog.clear();
     }
 
     private void login() {
         LoginEventData.Login event = new LoginEventData.Login();
         event.sdkName = "yidunlogin";
         event.context = main;
+        // As the app's publishers set it: YiDunLogin's own listener (it closes the page on success)
+        // and the test's hear the result.
+        event.login = SDKCallBacks.getIns().getLoginListener();
         EventBus.publish("THIRD_LOGIN", event);
         idle();
     }
@@ -133,8 +154,8 @@ public class YiDunLoginTest {
         startAndLogin(PHONE);
         ActivityController<YDQuickLoginActivity> first = next(YDQuickLoginActivity.class);
         assertNotNull(first.get().findViewById(R.id.weixin));
-        first.get().getLoginButton().performClick();
-        assertFalse(tracked("sdk_c_login_by_channel_succ"));
+        loginButton(first.get()).performClick();
+        assertFalse(GaEvents.tracked("sdk_c_login_by_channel_succ"));
         first.get().onBackPressed();
         first.pause().stop().destroy();
         assertEquals("5 登录取消", RESULTS.get(0));
@@ -144,9 +165,9 @@ public class YiDunLoginTest {
         idle();
         login();
         YDQuickLoginActivity page = next(YDQuickLoginActivity.class).get();
-        page.getCheckBox().performClick();
+        checkBox(page).performClick();
         assertTrue(YDRBStatus.getInstance().isYDCheckBoxStatus());
-        page.getLoginButton().performClick();
+        loginButton(page).performClick();
         await(() -> RESULTS.size() > 1);
         JSONObject user = new JSONObject(RESULTS.get(1).substring(2));
         assertEquals("yidunlogin.cn.app", user.getString("login_type"));
@@ -167,13 +188,13 @@ public class YiDunLoginTest {
         try {
             startAndLogin(PHONE);
             YDQuickLoginActivity page = next(YDQuickLoginActivity.class).get();
-            page.getCheckBox().performClick();
-            page.getLoginButton().performClick();
+            checkBox(page).performClick();
+            loginButton(page).performClick();
             await(() -> RESULTS.contains("1 refused"));
             assertEquals(1, YiDunLogin.getInstance().getLoginFailCount());
 
             YiDunLogin.getInstance().LOGIN_FAIL_COUNT_MAX = 1;
-            page.getLoginButton().performClick();
+            loginButton(page).performClick();
             await(() -> RESULTS.size() > 1);
             assertEquals(0, YiDunLogin.getInstance().getLoginFailCount());
             next(CodeAuthLoginActivity.class);
@@ -192,7 +213,7 @@ public class YiDunLoginTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
         login();
         next(CodeAuthLoginActivity.class);
-        assertTrue(tracked("sdk_c_login_by_channel_fail"));
+        assertTrue(GaEvents.tracked("sdk_c_login_by_channel_fail"));
     }
 
     @Test
