@@ -5,11 +5,16 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.alritra.component.oaid.AppIdsUpdater;
+import com.alritra.component.oaid.Oaid;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
+import com.alritra.gamesdk.util.Http;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * The game's activity: it hosts the Unity player's view and hands its start to the SDK adapters.
+ * The game's activity: it hosts the Unity player's view, hands its start to the SDK adapters and
+ * looks up the OAID, which later SDK requests and analytics events carry.
  */
 public class MainActivity extends Activity {
     public static MainActivity instance;
@@ -20,6 +25,15 @@ public class MainActivity extends Activity {
         instance = this;
         UnityPlayer.currentActivity = this;
         setContentView(new FrameLayout(this));
+        Oaid.load(this, new AppIdsUpdater() {
+            @Override
+            public void onIdsAvalid(boolean isSupport, String oaid, String vaid, String aaid, String msg) {
+                if (isSupport) {
+                    SDKParamsBuilder.addGACommonParams("oaid", oaid);
+                    Http.addHTTPCommonParam("oaid", oaid);
+                }
+            }
+        });
         ThirdSDKManager.getIns().onActivityCreate(this);
     }
 

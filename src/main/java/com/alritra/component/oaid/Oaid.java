@@ -10,6 +10,15 @@ import java.lang.reflect.Proxy;
  */
 public abstract class Oaid {
 
+    /**
+     * Looks the ids up through the SDK version this app ships; the outcome goes to listener.
+     */
+    public static void load(Context context, AppIdsUpdater listener) {
+        OaidHelperProxy1_1_0 helper = new OaidHelperProxy1_1_0(listener, context);
+        helper.isRunThisVersionLib();
+        helper.loadOaid(context);
+    }
+
     abstract void loadOaid(Context context);
 
     abstract AppIdsUpdater getListener();
@@ -24,16 +33,6 @@ public abstract class Oaid {
         Class<?> listenerClass = Class.forName(interfaceName, true, classLoader);
         return Proxy.newProxyInstance(classLoader, new Class<?>[]{listenerClass},
                 (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        switch (method.getName()) {
-                            case "equals":
-                                return proxy == args[0];
-                            case "hashCode":
-                                return System.identityHashCode(proxy);
-                            default:
-                                return interfaceName + "@" + Integer.toHexString(System.identityHashCode(proxy));
-                        }
-                    }
                     onSupport(method, args);
                     return null;
                 });

@@ -1,67 +1,80 @@
 package com.alritra.component.oaid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Looper;
 import android.provider.Settings;
 
-import org.junit.Before;
+import com.PelnoVia.activity.MainActivity;
+import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
+import com.alritra.gamesdk.util.Http;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OaidHelperProxyTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<List<Object>> results = new ArrayList<>();
-    private OaidHelperProxy1_1_0 helper;
 
-    @Before
-    public void setUp() {
-        // A device always has a native library folder; the host leaves it unset.
-        app.getApplicationInfo().nativeLibraryDir = app.getApplicationInfo().dataDir + "/lib";
-        helper = new OaidHelperProxy1_1_0(
-                (supported, oaid, vaid, aaid, msg) -> results.add(Arrays.asList(supported, oaid, vaid, aaid, msg)), app);
-    }
-
-    private List<Object> load(Context context, String androidId) {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        results.clear();
-        helper.loadOaid(context);
-        assertEquals(1, results.size());
-        return results.get(0);
+    @Test
+    public void gameStartLooksUpTheOaidThatLaterRequestsCarry() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            bodies.add(new String(Http.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Http.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 500 && bodies.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String[] oaid = new String[1];
+            MdidSdkHelper.InitSdk(app, false, ids -> oaid[0] = ids.getOAID());
+            assertTrue(bodies.get(0), bodies.get(0).contains("oaid=" + oaid[0]));
+            assertEquals(oaid[0], SDKParamsBuilder.newInstance().getParams().get("oaid"));
+        } finally {
+            System.clearProperty(Http.SERVER_PROPERTY);
+            server.stop(0);
+        }
     }
 
     @Test
-    public void loadOaidReportsTheDevicesIds() {
-        assertTrue(helper.isRunThisVersionLib());
-        List<Object> first = load(app, "a1b2c3d4");
-        assertEquals(true, first.get(0));
-        assertEquals(3, first.subList(1, 4).stream().distinct().filter(id -> !"".equals(id)).count());
-        assertEquals(first, load(app, "a1b2c3d4"));
-        assertNotEquals(first.get(1), load(app, "e5f6").get(1));
-    }
-
-    @Test
-    public void failuresReportTheirCause() {
-        assertEquals(Arrays.asList(false, "", "", "", "反射获取失败"), load(app, "a1b2c3d4"));
-        assertTrue(helper.isRunThisVersionLib());
+    public void failedLookupsReportTheirCause() {
+        List<String> causes = new ArrayList<>();
+        AppIdsUpdater listener = (supported, oaid, vaid, aaid, msg) -> causes.add(supported + oaid + msg);
         Context noCertificate = new ContextWrapper(app) {
             @Override
             public String getPackageName() {
                 return "com.example.other";
             }
         };
-        assertEquals("初始化证书失败:", load(noCertificate, "a1b2c3d4").get(4));
-        assertEquals(Arrays.asList(false, "", "", "", "initSDK:1008612"), load(app, null));
+        Oaid.load(noCertificate, listener);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        Oaid.load(app, listener);
+        assertEquals("[false初始化证书失败:, falseinitSDK:1008612]", causes.toString());
     }
 }

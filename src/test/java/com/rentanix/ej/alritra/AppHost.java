@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -32,6 +34,9 @@ public class AppHost {
         WeChatApiStub weChat = WeChatApiStub.start();
         System.setProperty("alritra.sdk.server", sdk.url());
         System.setProperty("weixin.api.server", weChat.url());
+        // A device has an ANDROID_ID; the host has none until it is given one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2a9c0e13b7d468");
         try {
             Activity screen = Robolectric.setupActivity(LauncherActivity.class);
             show(screen);
