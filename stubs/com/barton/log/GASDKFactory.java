@@ -1,5 +1,5 @@
 // Stand-in for the GA analytics SDK: one instance per project id. Each event is written as one
-// JSON line to logcat (tag "GASDK") and kept in EVENTS, so runs and tests can read what was sent.
+// JSON line to logcat (tag "GASDK"), so runs and tests can read what was sent.
 package com.barton.log;
 
 import android.util.Log;
@@ -12,14 +12,10 @@ import com.barton.log.logapi.IGASDK;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class GASDKFactory {
-    public static final List<JSONObject> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, IGASDK> INSTANCES = new HashMap<>();
 
     public static synchronized IGASDK getGASDK(String projectId) {
@@ -69,7 +65,6 @@ public class GASDKFactory {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            EVENTS.add(line);
             Log.i("GASDK", line.toString());
         }
     }

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.alritra.survey.bean.MqttConfig;
 import com.alritra.survey.net.LogNetMsgCenter;
-import com.barton.log.GASDKFactory;
+import com.barton.log.GaEvents;
 import com.barton.log.ebarton.BaseUrl;
 
 import org.json.JSONObject;
@@ -23,13 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogNetMsgCenterTest {
 
     private static JSONObject lastEvent(String name) throws Exception {
-        JSONObject event = GASDKFactory.EVENTS.get(GASDKFactory.EVENTS.size() - 1);
+        List<JSONObject> events = GaEvents.list();
+        JSONObject event = events.get(events.size() - 1);
         assertEquals(name, event.getString("event"));
         return event;
     }

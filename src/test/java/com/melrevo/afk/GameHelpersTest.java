@@ -17,13 +17,14 @@ import android.widget.VideoView;
 
 import com.PelnoVia.DataPreferences;
 import com.PelnoVia.activity.MainActivity;
-import com.barton.log.GASDKFactory;
+import com.barton.log.GaEvents;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
@@ -114,18 +115,18 @@ public class GameHelpersTest {
     @Test
     public void trackIdIsSentOnceAsProfile() throws Exception {
         Robolectric.setupContentProvider(MarketProvider.class, "com.huawei.appmarket.commondata");
-        GASDKFactory.EVENTS.clear();
+        ShadowLog.clear();
         MarketProvider.trackId = "{\"channel\":\"c1\",\"callback\":\"cb\",\"taskid\":\"t\",\"subTaskId\":\"s\",\"RTAID\":\"r\"}";
         HWSubContractHelper.gaProfileTrackId();
-        JSONObject e = GASDKFactory.EVENTS.get(0);
+        JSONObject e = GaEvents.list().get(0);
         assertEquals("20458", e.getString("project"));
         assertEquals("PROFILE_SET_ONCE", e.getString("type"));
         assertEquals("c1", e.getJSONObject("params").getString("hw_sub_channel_id"));
         assertEquals("r", e.getJSONObject("params").getString("hw_sub_rta_id"));
 
-        GASDKFactory.EVENTS.clear();
+        ShadowLog.clear();
         MarketProvider.trackId = "{\"channel\":\"c1\"}";
         HWSubContractHelper.gaProfileTrackId();
-        assertTrue(GASDKFactory.EVENTS.isEmpty());
+        assertTrue(GaEvents.list().isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.util.Http;
-import com.alritra.gamesdk.util.SDKLog;
 
 import org.json.JSONObject;
 
@@ -54,9 +53,7 @@ public class ApiHelper {
         return Observable.fromCallable(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                String text = Http.post(url, map);
-                SDKLog.d("ApiHelper", url + " -> " + text);
-                return new JSONObject(text);
+                return new JSONObject(Http.post(url, map));
             }
         });
     }

@@ -5,18 +5,16 @@ import android.content.SharedPreferences;
 
 import com.alritra.gamesdk.api.SDKWrapper;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * A named key-value store kept in the app's SharedPreferences of the same name. write() collects
- * values until commit(). Before the SDK has a context, values are kept in memory.
+ * values until commit().
  */
 public class Reader {
     private final String name;
     private final Map<String, String> pending = new LinkedHashMap<>();
-    private final Map<String, String> memory = new HashMap<>();
 
     Reader(String name) {
         this.name = name;
@@ -28,13 +26,7 @@ public class Reader {
     }
 
     public synchronized boolean commit() {
-        SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            memory.putAll(pending);
-            pending.clear();
-            return true;
-        }
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         for (Map.Entry<String, String> e : pending.entrySet()) {
             if (e.getValue() == null) {
                 editor.remove(e.getKey());
@@ -50,18 +42,10 @@ public class Reader {
      * The committed value, or null.
      */
     public synchronized String read(String key) {
-        SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            return memory.get(key);
-        }
-        return prefs.getString(key, null);
+        return prefs().getString(key, null);
     }
 
     private SharedPreferences prefs() {
-        Context context = SDKWrapper.getInstance().getContext();
-        if (context == null) {
-            return null;
-        }
-        return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        return SDKWrapper.getInstance().getContext().getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

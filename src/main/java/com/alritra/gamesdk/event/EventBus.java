@@ -50,7 +50,6 @@ public final class EventBus {
     public static int publish(String name, Object event) {
         List<EventHandler<?>> list = name == null ? null : handlers.get(name);
         if (list == null || list.isEmpty()) {
-            SDKLog.d("EventBus", "no subscriber for " + name);
             return 0;
         }
         int count = 0;

@@ -9,8 +9,6 @@ import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.ApiHelper;
-import com.alritra.gamesdk.data.LocalKVReader;
-import com.alritra.gamesdk.data.Reader;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
@@ -37,7 +35,6 @@ public class LoginManager {
     public static final String CONFIG_ACCOUNT_LOGIN = "sdk_account_login_type";
 
     private static final LoginManager ins = new LoginManager();
-    private final Reader session = LocalKVReader.getInstance().get("alritra_sdk_session");
 
     private LoginManager() {
     }
@@ -68,7 +65,6 @@ public class LoginManager {
      */
     public void switchAlritra() {
         SDKWrapper.getInstance().setUid("");
-        session.write("token", null).commit();
         String type = ThirdSDKManager.getString(CONFIG_ACCOUNT_LOGIN);
         LoginEventData.Login event = new LoginEventData.Login();
         event.sdkName = TextUtils.isEmpty(type) ? "yidunlogin" : type;
@@ -129,7 +125,6 @@ public class LoginManager {
                             // non-null keys and plain values do not throw
                         }
                         SDKWrapper.getInstance().setUid(uid);
-                        session.write("uid", uid).write("token", data.optString("token", null)).commit();
                         GASDKMnanger.getGASDK().setUserId(uid);
                         listener.callback(0, data.toString());
                     }

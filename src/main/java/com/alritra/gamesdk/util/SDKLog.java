@@ -23,16 +23,8 @@ public final class SDKLog {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
     }
 
     public static void e(String msg, Throwable t) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.PelnoVia.activity.MainActivity;
-import com.barton.log.GASDKFactory;
+import com.barton.log.GaEvents;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -22,18 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     @Before
     public void setUp() {
-        GASDKFactory.EVENTS.clear();
         ShadowProcess.clearKilledProcesses();
     }
 
     private static String lastConsentEvent() throws Exception {
-        JSONObject e = GASDKFactory.EVENTS.get(GASDKFactory.EVENTS.size() - 1);
+        List<JSONObject> events = GaEvents.list();
+        JSONObject e = events.get(events.size() - 1);
         assertEquals("loading_update_success_event", e.getString("event"));
         return e.getJSONObject("params").getString("loading_update_success");
     }
@@ -61,16 +64,12 @@ public class LauncherActivityTest {
         assertEquals(main, MainActivity.instance);
         assertEquals(main, UnityPlayer.currentActivity);
         // The adapters got their activity start: the fingerprint SDK began its init.
-        boolean started = false;
-        for (JSONObject e : GASDKFactory.EVENTS) {
-            started |= "sdk_c_channel_init_start".equals(e.getString("event"));
-        }
-        assertTrue(started);
+        assertTrue(GaEvents.tracked("sdk_c_channel_init_start"));
 
-        GASDKFactory.EVENTS.clear();
+        ShadowLog.clear();
         LauncherActivity again = Robolectric.setupActivity(LauncherActivity.class);
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
-        assertTrue(GASDKFactory.EVENTS.isEmpty());
+        assertTrue(GaEvents.list().isEmpty());
     }
 
     @Test
@@ -80,7 +79,7 @@ public class LauncherActivityTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
         assertTrue(launcher.isFinishing());
         assertNull(next(launcher));
-        assertTrue(GASDKFactory.EVENTS.isEmpty());
+        assertTrue(GaEvents.list().isEmpty());
     }
 
     @Test

@@ -137,7 +137,6 @@ public class CWeiXin {
     private void onAuthResp(SendAuth.Resp resp) {
         final LoginEventData.Login event = pendingLogin;
         if (event == null || (resp.state != null && !resp.state.equals(pendingState))) {
-            SDKLog.e(TAG, "auth answer without a login waiting for it");
             return;
         }
         pendingLogin = null;

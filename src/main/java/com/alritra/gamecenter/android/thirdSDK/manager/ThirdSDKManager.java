@@ -7,17 +7,13 @@ import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.thirdSDK.AliPayEasySDK;
 import com.alritra.gamecenter.android.thirdSDK.SDK;
-import com.alritra.gamecenter.android.thirdSDK.SDKLogin;
 import com.alritra.gamecenter.android.thirdSDK.WeiXinPaySDK;
 import com.alritra.gamecenter.android.thirdSDK.YiDunLoginSDK;
 import com.alritra.gamecenter.android.thirdSDK.YiDunZhiWenSDK;
-import com.alritra.gamesdk.api.SDKCallBack;
-import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.LoginEventData;
-import com.alritra.gamesdk.util.SDKLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,8 +26,6 @@ import java.util.List;
  */
 public class ThirdSDKManager {
     public static final String THIRD_LOGIN = "THIRD_LOGIN";
-    /** Login code for a login type this package has no adapter for. */
-    public static final int CODE_NOT_REGISTERED = 1;
 
     private final List<SDK> adapters = Collections.unmodifiableList(Arrays.<SDK>asList(
             new AliPayEasySDK(), new WeiXinPaySDK(), new YiDunLoginSDK(), new YiDunZhiWenSDK()));
@@ -88,9 +82,6 @@ public class ThirdSDKManager {
     }
 
     public void onApplicationCreate(Application app) {
-        if (SDKWrapper.getInstance().getContext() == null) {
-            SDKWrapper.getInstance().init(app);
-        }
         for (SDK sdk : adapters) {
             sdk.onApplicationCreate(app);
         }
@@ -109,19 +100,6 @@ public class ThirdSDKManager {
     }
 
     private void thirdLogin(LoginEventData.Login event) {
-        if (event == null) {
-            return;
-        }
-        SDKCallBack.Login listener = event.login != null ? event.login : SDKCallBacks.getIns().getLoginListener();
-        if (event.login == null) {
-            event.login = listener;
-        }
-        SDKLogin sdk = LoginSDKs.get().getSDK(event.sdkName);
-        if (sdk == null) {
-            SDKLog.e("login type not registered: " + event.sdkName);
-            listener.callback(CODE_NOT_REGISTERED, "login type not registered: " + event.sdkName);
-            return;
-        }
-        sdk.login(event);
+        LoginSDKs.get().getSDK(event.sdkName).login(event);
     }
 }

@@ -317,7 +317,8 @@ public class PayChannelsTest {
     @Test
     public void alipayBadOrderAnswerTracksFailureAndShowsServerInfo() throws Exception {
         String[][] cases = {{"{\"code\":2001,\"info\":\"no price\"}", "no price", "sdk_c_pay_fail"},
-                {"{\"code\":0,\"info\":\"no order\"}", "no order", "sdk_c_diamond_consume_fail"}};
+                {"{\"code\":0,\"info\":\"no order\"}", "no order", "sdk_c_diamond_consume_fail"},
+                {"<html>", "订单信息错误", "sdk_c_pay_fail"}};
         class Sdk extends AliPayEasySDK {
             void back(PayEventData.PayData event) {
                 onOrderBack(event);

@@ -16,7 +16,7 @@ import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.util.Http;
 import com.alritra.stub.SdkServerStub;
-import com.barton.log.GASDKFactory;
+import com.barton.log.GaEvents;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,7 +45,6 @@ public class YiDunZhiWenTest {
     public void setUp() {
         server = SdkServerStub.start();
         System.setProperty(Http.SERVER_PROPERTY, server.url());
-        GASDKFactory.EVENTS.clear();
     }
 
     @After
@@ -62,9 +61,7 @@ public class YiDunZhiWenTest {
     }
 
     private static long count(String event) {
-        synchronized (GASDKFactory.EVENTS) {
-            return GASDKFactory.EVENTS.stream().filter(e -> event.equals(e.optString("event"))).count();
-        }
+        return GaEvents.list().stream().filter(e -> event.equals(e.optString("event"))).count();
     }
 
     private static void idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
