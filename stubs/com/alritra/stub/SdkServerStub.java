@@ -12,8 +12,10 @@
 //        {"code":0,"info":..,"token":<token>,"data":{"token":..,"mobile":..}}; else code 1002.
 //   POST /user/loginByToken  token     -> a token issued here: {"code":0,"info":..,"data":{"uid":..,
 //        "token":..,"mobile":..}}; else code 1003. The uid of a mobile is the same every time.
-//   POST /user/snsLogin  sns_token ("<channel>:<channel token>"), access_token -> issues a token:
-//        {"code":0,"info":..,"data":{"uid":..,"token":..,"channel":..}}; else code 1004.
+//   POST /user/snsLogin  sns_token ("<channel>:<channel token>"), access_token, [ch_openid] -> issues
+//        a token: {"code":0,"info":..,"data":{"uid":..,"token":..,"channel":..}}; else code 1004.
+//        The uid of a WeChat openid (ch_openid) is the same every time; without one (one-key
+//        login) each channel token gets a uid of its own.
 //   POST /pay/order      paytype, product_id, price (fen, > 0), product_name, cp_order_id, [wxappId]
 //        -> {"code":0,"info":..,"orderId":..,"orderInfo":..}; else code 2001. With wxappId the
 //        orderInfo is WeChat's pay request (JSON: appid, partnerid, prepayid, noncestr, timestamp,
@@ -30,21 +32,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,7 +62,7 @@ public class SdkServerStub {
 
     public static SdkServerStub start() {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            HttpServer http = Stubs.loopback();
             SdkServerStub stub = new SdkServerStub(http);
             http.createContext("/", stub.new Router());
             http.start();
@@ -81,7 +74,7 @@ public class SdkServerStub {
 
     /** The address to give the SDK, e.g. http://127.0.0.1:40123 */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return Stubs.url(server);
     }
 
     public void stop() {
@@ -104,7 +97,7 @@ public class SdkServerStub {
                     status = 405;
                     answer = fail(405, "POST only");
                 } else {
-                    Map<String, String> p = parseForm(readAll(exchange.getRequestBody()));
+                    Map<String, String> p = Stubs.pairs(Stubs.body(exchange));
                     String path = exchange.getRequestURI().getPath();
                     switch (path) {
                         case "/sms/send":
@@ -139,12 +132,7 @@ public class SdkServerStub {
                     // a plain string value does not throw
                 }
             }
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(status, out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
+            Stubs.send(exchange, status, answer);
         }
     }
 
@@ -192,7 +180,9 @@ public class SdkServerStub {
             return fail(1004, "渠道登录凭证无效");
         }
         String channel = snsToken.substring(0, colon);
-        String uid = uidOf("sns:" + snsToken + ":" + accessToken);
+        String openId = p.get("ch_openid");
+        String uid = uidOf(openId == null || openId.isEmpty()
+                ? "sns:" + snsToken + ":" + accessToken : "openid:" + openId);
         String token = issueToken(uid, channel);
         return ok("ok").put("data", new JSONObject().put("uid", uid).put("token", token).put("channel", channel));
     }
@@ -216,12 +206,12 @@ public class SdkServerStub {
         if (wxAppId != null && !wxAppId.isEmpty()) {
             Map<String, String> req = new TreeMap<>();
             req.put("appid", wxAppId);
-            req.put("partnerid", sha256("partner:" + wxAppId).substring(0, 10));
+            req.put("partnerid", Stubs.sha256("partner:" + wxAppId).substring(0, 10));
             req.put("prepayid", "wx" + orderId);
             req.put("noncestr", randomHex(16));
             req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             req.put("package", "Sign=WXPay");
-            req.put("sign", sha256(join(req)).toUpperCase());
+            req.put("sign", Stubs.sha256(join(req)).toUpperCase());
             orderInfo = new JSONObject(req).toString();
         } else {
             JSONObject biz = new JSONObject()
@@ -238,7 +228,7 @@ public class SdkServerStub {
             req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             req.put("biz_content", biz.toString());
             String unsigned = join(req);
-            req.put("sign", sha256(unsigned));
+            req.put("sign", Stubs.sha256(unsigned));
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : req.entrySet()) {
                 if (sb.length() > 0) {
@@ -264,7 +254,7 @@ public class SdkServerStub {
         if (token == null || token.length == 0) {
             return new JSONObject().put("code", "101004").put("info", "dun_token missing or not Base64");
         }
-        String deviceId = sha256("device:" + new String(token, StandardCharsets.UTF_8)).substring(0, 32);
+        String deviceId = Stubs.sha256("device:" + new String(token, StandardCharsets.UTF_8)).substring(0, 32);
         return new JSONObject().put("code", "0").put("info", "ok").put("data", new JSONObject().put("deviceId", deviceId));
     }
 
@@ -275,7 +265,7 @@ public class SdkServerStub {
     }
 
     private static String uidOf(String account) {
-        return String.valueOf(Long.parseLong(sha256(account).substring(0, 12), 16));
+        return String.valueOf(Long.parseLong(Stubs.sha256(account).substring(0, 12), 16));
     }
 
     private static JSONObject ok(String info) throws JSONException {
@@ -289,7 +279,7 @@ public class SdkServerStub {
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        return hex(b);
+        return Stubs.hex(b);
     }
 
     private static String join(Map<String, String> sorted) {
@@ -303,51 +293,11 @@ public class SdkServerStub {
         return sb.toString();
     }
 
-    private static String sha256(String text) {
-        try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
     private static String encode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            params.put(key, value);
-        }
-        return params;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buf.write(chunk, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }

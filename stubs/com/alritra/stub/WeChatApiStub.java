@@ -13,13 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +25,7 @@ public class WeChatApiStub {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private WeChatApiStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Stubs.loopback();
         server.createContext("/sns/oauth2/access_token", this::accessToken);
         server.createContext("/sns/userinfo", this::userInfo);
     }
@@ -44,7 +37,7 @@ public class WeChatApiStub {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return Stubs.url(server);
     }
 
     public void stop() {
@@ -52,7 +45,7 @@ public class WeChatApiStub {
     }
 
     private void accessToken(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = Stubs.pairs(ex.getRequestURI().getRawQuery());
         String appId = q.get("appid");
         String code = q.get("code");
         JSONObject out = new JSONObject();
@@ -68,24 +61,24 @@ public class WeChatApiStub {
             } else if (!usedCodes.add(appId + "/" + code)) {
                 error(out, 40163, "code been used");
             } else {
-                String openId = "o" + hash(appId + "/" + code).substring(0, 27);
-                String token = hash("token/" + appId + "/" + code + "/" + System.nanoTime());
+                String openId = "o" + Stubs.sha256(appId + "/" + code).substring(0, 27);
+                String token = Stubs.sha256("token/" + appId + "/" + code + "/" + System.nanoTime());
                 tokens.put(token, openId);
                 out.put("access_token", token);
                 out.put("expires_in", 7200);
-                out.put("refresh_token", hash("refresh/" + token));
+                out.put("refresh_token", Stubs.sha256("refresh/" + token));
                 out.put("openid", openId);
                 out.put("scope", "snsapi_userinfo");
-                out.put("unionid", "u" + hash(openId).substring(0, 27));
+                out.put("unionid", "u" + Stubs.sha256(openId).substring(0, 27));
             }
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        send(ex, out);
+        Stubs.send(ex, 200, out);
     }
 
     private void userInfo(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = Stubs.pairs(ex.getRequestURI().getRawQuery());
         String token = q.get("access_token");
         String openId = q.get("openid");
         JSONObject out = new JSONObject();
@@ -105,12 +98,12 @@ public class WeChatApiStub {
                 out.put("country", "");
                 out.put("headimgurl", "");
                 out.put("privilege", new JSONArray());
-                out.put("unionid", "u" + hash(openId).substring(0, 27));
+                out.put("unionid", "u" + Stubs.sha256(openId).substring(0, 27));
             }
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        send(ex, out);
+        Stubs.send(ex, 200, out);
     }
 
     private static void error(JSONObject out, int code, String msg) throws JSONException {
@@ -120,42 +113,5 @@ public class WeChatApiStub {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static Map<String, String> query(HttpExchange ex) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"),
-                            URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
-    }
-
-    private static String hash(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void send(HttpExchange ex, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
     }
 }

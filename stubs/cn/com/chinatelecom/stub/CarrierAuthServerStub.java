@@ -5,17 +5,13 @@
 // with the request's key.
 package cn.com.chinatelecom.stub;
 
+import com.alritra.stub.Stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -44,7 +40,7 @@ public final class CarrierAuthServerStub {
     private CarrierAuthServerStub(String appId, String appKey) throws IOException {
         this.appId = appId;
         this.appKey = appKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Stubs.loopback();
         server.createContext("/auth/primary", exchange -> handle(exchange, "primary"));
         server.createContext("/auth/secondary", exchange -> handle(exchange, "secondary"));
         server.start();
@@ -57,7 +53,7 @@ public final class CarrierAuthServerStub {
 
     /** The value for the "ctaccount.host" setting: http://127.0.0.1:port */
     public String url() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        return Stubs.url(server);
     }
 
     public void stop() {
@@ -67,10 +63,10 @@ public final class CarrierAuthServerStub {
     private void handle(HttpExchange exchange, String endpoint) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "POST only");
+                Stubs.send(exchange, 405, "POST only");
                 return;
             }
-            String p = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+            String p = Stubs.body(exchange).trim();
             int dot = p.indexOf('.');
             byte[] key;
             JSONObject body;
@@ -78,15 +74,15 @@ public final class CarrierAuthServerStub {
                 key = Base64.getDecoder().decode(p.substring(0, dot));
                 body = new JSONObject(open(key, p.substring(dot + 1)));
             } catch (Exception e) {
-                send(exchange, 400, "cannot open p");
+                Stubs.send(exchange, 400, "cannot open p");
                 return;
             }
             JSONObject answer = answer(body, endpoint);
             System.out.println("CarrierAuthServerStub: " + endpoint + " app " + body.optString("appId")
                 + " -> " + answer.optInt("result"));
-            send(exchange, 200, seal(key, answer.toString()));
+            Stubs.send(exchange, 200, seal(key, answer.toString()));
         } catch (Exception e) {
-            send(exchange, 500, String.valueOf(e));
+            Stubs.send(exchange, 500, String.valueOf(e));
         }
     }
 
@@ -111,27 +107,10 @@ public final class CarrierAuthServerStub {
         return new JSONObject().put("result", code).put("msg", msg);
     }
 
-    private static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
     private static String hmacHex(String key, String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-        return hex.toString();
+        return Stubs.hex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String open(byte[] key, String sealed) throws Exception {

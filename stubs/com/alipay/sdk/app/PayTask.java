@@ -8,6 +8,11 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +39,8 @@ public class PayTask {
 
     /**
      * Pays the order described by orderInfo (Alipay's "key=value&..." order string). Returns the
-     * keys the SDK returns: resultStatus, result and memo.
+     * keys the SDK returns: resultStatus, result and memo; a paid result names the order's
+     * out_trade_no (from the JSON in biz_content).
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         if (activity == null) {
@@ -42,7 +48,7 @@ public class PayTask {
         }
         Map<String, String> result = new HashMap<>();
         String status;
-        String tradeNo = param(orderInfo, "out_trade_no");
+        String tradeNo = tradeNo(orderInfo);
         if (orderInfo == null || orderInfo.isEmpty()) {
             status = "4001";
         } else {
@@ -60,6 +66,16 @@ public class PayTask {
         }
         Log.i(TAG, "payV2 " + (tradeNo == null ? "" : tradeNo) + " -> " + result);
         return result;
+    }
+
+    private static String tradeNo(String orderInfo) {
+        String biz = param(orderInfo, "biz_content");
+        try {
+            return biz == null ? null
+                    : new JSONObject(URLDecoder.decode(biz, StandardCharsets.UTF_8)).optString("out_trade_no", null);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     private static String param(String orderInfo, String key) {
