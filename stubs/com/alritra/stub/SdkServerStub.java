@@ -14,8 +14,8 @@
 //        "token":..,"mobile":..}}; else code 1003. The uid of a mobile is the same every time.
 //   POST /user/snsLogin  sns_token ("<channel>:<channel token>"), access_token, [ch_openid] -> issues
 //        a token: {"code":0,"info":..,"data":{"uid":..,"token":..,"channel":..}}; else code 1004.
-//        The uid of a WeChat openid (ch_openid) is the same every time; without one (one-key
-//        login) each channel token gets a uid of its own.
+//        The uid is that of the WeChat openid (ch_openid), else that of the mobile that the
+//        quick-login service confirms for access_token (one-key login, the same uid as by SMS code).
 //   POST /pay/order      paytype, product_id, price (fen, > 0), product_name, cp_order_id, [wxappId]
 //        -> {"code":0,"info":..,"orderId":..,"orderInfo":..}; else code 2001. With wxappId the
 //        orderInfo is WeChat's pay request (JSON: appid, partnerid, prepayid, noncestr, timestamp,
@@ -25,6 +25,7 @@
 //        undecodable token: {"code":"101004","info":..}.
 package com.alritra.stub;
 
+import com.netease.nis.quicklogin.QuickLogin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -181,8 +182,11 @@ public class SdkServerStub {
         }
         String channel = snsToken.substring(0, colon);
         String openId = p.get("ch_openid");
-        String uid = uidOf(openId == null || openId.isEmpty()
-                ? "sns:" + snsToken + ":" + accessToken : "openid:" + openId);
+        String mobile = QuickLogin.numberOf(accessToken);
+        if ((openId == null || openId.isEmpty()) && mobile == null) {
+            return fail(1004, "渠道登录凭证无效");
+        }
+        String uid = uidOf(mobile == null ? "openid:" + openId : "mobile:" + mobile);
         String token = issueToken(uid, channel);
         return ok("ok").put("data", new JSONObject().put("uid", uid).put("token", token).put("channel", channel));
     }

@@ -3,7 +3,8 @@
 // gives the prefetch error) and issues a random token; onePass gives the token error when the
 // number on the device is no longer the prefetched one, else opens the auth page
 // (ui.YDQuickLoginActivity), whose login button, with the privacy box checked, gives the token to
-// the token listener. Callbacks run on the main thread.
+// the token listener. Callbacks run on the main thread. numberOf plays the service's check that the
+// game's server (stand-in com.alritra.stub.SdkServerStub) asks for the number behind a login.
 package com.netease.nis.quicklogin;
 
 import android.app.Activity;
@@ -21,7 +22,9 @@ import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.ui.YDQuickLoginActivity;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class QuickLogin {
     /** checkNetWork results; 4 and 5 mean no network. */
@@ -29,6 +32,8 @@ public class QuickLogin {
             NET_DISCONNECTED = 5;
 
     private static QuickLogin sInstance;
+    /** access token -> the number it was given for. */
+    private static final Map<String, String> NUMBERS = new ConcurrentHashMap<>();
 
     private Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -138,7 +143,14 @@ public class QuickLogin {
 
     /** The auth page's login button with the privacy box checked. */
     public void deliverToken() {
-        tokenListener.onGetTokenSuccess(token, UUID.randomUUID().toString());
+        String accessToken = UUID.randomUUID().toString();
+        NUMBERS.put(accessToken, number);
+        tokenListener.onGetTokenSuccess(token, accessToken);
+    }
+
+    /** The number behind a login's access token, or null. */
+    public static String numberOf(String accessToken) {
+        return accessToken == null ? null : NUMBERS.get(accessToken);
     }
 
     private String readNumber() {
