@@ -150,7 +150,7 @@ public class QuickLogin {
 
     /** The number behind a login's access token, or null. */
     public static String numberOf(String accessToken) {
-        return accessToken == null ? null : NUMBERS.get(accessToken);
+        return NUMBERS.get(accessToken);
     }
 
     private String readNumber() {
