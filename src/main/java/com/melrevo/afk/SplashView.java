@@ -64,12 +64,14 @@ public class SplashView {
                 this.onCompletion.invoke();
             // The video is removed now if asked at show time or if remove(false) came earlier.
             // Otherwise it is marked completed, so a later remove(false) removes it at once.
-            if(removeOnCompletion)
-                doRemove();
-            else if (triggerRemove)
-                doRemove();
-            else
-                playCompleted = true;
+            synchronized (this) {
+                if(removeOnCompletion)
+                    doRemove();
+                else if (triggerRemove)
+                    doRemove();
+                else
+                    playCompleted = true;
+            }
         });
         splashVideoView.start();
 //        加在在ViewGroup上
@@ -112,7 +114,7 @@ public class SplashView {
     /**
      * 尝试移除界面
      */
-    public void remove(boolean force) {
+    public synchronized void remove(boolean force) {
         // force removes the video whether or not playback has finished.
         if(force)
             doRemove();
@@ -128,6 +130,9 @@ public class SplashView {
     private void doRemove() {
         // View changes must run on the UI thread, and remove can be called from any thread.
         activity.runOnUiThread(() -> {
+            // A second removal (after removal on completion) finds the view gone and does nothing.
+            if (splashVideoView == null)
+                return;
             viewGroup.removeView(splashVideoView);
             splashVideoView = null;
             if (splashBackgroundView != null)
@@ -159,8 +164,8 @@ public class SplashView {
     public void resume() {
         if (splashVideoView == null)
             return;
-        // Playback restarts only if pause recorded a position above zero.
-        if (pausePosition > 0) {
+        // With replay on resume playback always restarts, else only if pause recorded a position.
+        if (replayOnActivityResume || pausePosition > 0) {
             if (!replayOnActivityResume)
                 splashVideoView.seekTo(pausePosition);
             splashVideoView.start();

@@ -110,6 +110,14 @@ public class GameHelpersTest {
         forced.remove(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, root.getChildCount());
+
+        SplashView replay = new SplashView(main, root);
+        replay.show(7, 16, 9, null, false, true, null, null);
+        VideoView replayed = (VideoView) root.getChildAt(0);
+        replayed.suspend(); // the system stops the video while the activity is paused
+        replay.pause();
+        replay.resume();
+        assertEquals(ShadowVideoView.START, shadowOf(replayed).getCurrentVideoState());
     }
 
     @Test

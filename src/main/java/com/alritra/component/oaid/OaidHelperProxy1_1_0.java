@@ -167,11 +167,8 @@ public class OaidHelperProxy1_1_0 extends Oaid {
      */
     private static String loadPemFromAssetFile(Context iContext, String fileName) {
 
-        try {
-
-            InputStream in = iContext.getAssets().open(fileName);
-
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = iContext.getAssets().open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
 
             String readLine = null;
 

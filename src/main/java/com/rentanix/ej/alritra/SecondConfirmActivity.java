@@ -31,7 +31,7 @@ public class SecondConfirmActivity extends Activity {
                             "<font color='#1679C8'>" +
                             "<a href='http://www.terms.example/yyxieyi.html'>" +
                             "《用户协议》</a>、" +
-                            "<a href='https://docs.example/agreement/ty/yz_privacy.html'>" +
+                            "<a href='https://docs.example/agreement/ty/yy_privacy.html'>" +
                             "《隐私政策》</a>、" +
                             "<a href='https://docs.example/agreement/ty/yy_18_policy.html'>" +
                             "《儿童隐私政策》</a>" +

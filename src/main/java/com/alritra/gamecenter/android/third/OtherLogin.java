@@ -35,6 +35,8 @@ import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
 import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.SDKToast;
 
+import java.util.Objects;
+
 import org.json.JSONObject;
 
 import rx.Subscriber;
@@ -278,7 +280,7 @@ public class OtherLogin {
         @Override
         public void onTick(long millisUntilFinished) {
             String time = String.format("重新发送(%ss)", millisUntilFinished / 1000);
-            SDKLog.i("========================>>>>>" + time + "， " + auth_code_verify_code.hashCode());
+            SDKLog.i("========================>>>>>" + time + "， " + Objects.hashCode(auth_code_verify_code));
 
             if (auth_code_verify_code != null) {
                 auth_code_verify_code.setEnabled(false);
@@ -365,12 +367,13 @@ public class OtherLogin {
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
+                        TokenResult result = new TokenResult().parse(jsonObject.toString());
+                        // The response carries the login token, so only its code and info are tracked.
                         ParamsBuilder paramsBuilder = YiDunSDKLogParams.getInstance().newParamsBuilder();
-                        paramsBuilder.append("verify_sms_resp",jsonObject.toString());
+                        paramsBuilder.append("verify_sms_resp", result.getCode() + " " + result.getInfo());
                         GASDKMnanger.getGASDK().track("sdk_c_yidun_verify_sms_succ",paramsBuilder);
 
                         SDKLog.d("JSON====> verify sms code response received");
-                        TokenResult result = new TokenResult().parse(jsonObject.toString());
                         if (result.getCode() != 0) {
                             SDKToast.Toast(result.getInfo(), Toast.LENGTH_LONG);
                             return;

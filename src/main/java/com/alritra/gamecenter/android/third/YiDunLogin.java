@@ -165,11 +165,12 @@ public class YiDunLogin {
                     //登录成功, 停掉定时器
                     destoryTimer();
                     OtherLogin.getInstance().finishCodeAuthLoginActivity();
+                    // The success message is the user info; its login token is blanked for tracking.
                     GASDKMnanger.getGASDK().track("sdk_c_yidun_login_succ",
                             YiDunSDKLogParams.getInstance().newParamsBuilder()
                                     .append("sdk_flag_support_one_key", String.valueOf(YDRBStatus.getInstance().isSupportOneKey()))
                                     .append("sdk_login_callback_code", String.valueOf(code))
-                                    .append("sdk_login_callback_msg", msg));
+                                    .append("sdk_login_callback_msg", msg.replaceAll("\"token\":\"[^\"]*\"", "\"token\":\"\"")));
                 } else if (code == 1) {
                     //登录失败
                     GASDKMnanger.getGASDK().track("sdk_c_yidun_login_failed",
@@ -393,9 +394,9 @@ public class YiDunLogin {
                         YiDunSDKLogParams.getInstance().newParamsBuilder()
                                 .append("sdk_flag_support_one_key", String.valueOf(YDRBStatus.getInstance().isSupportOneKey())));
 
-                // The prefetched token from ydtoken wins over the token handed back by onePass, so
-                // the SNS login always uses the token from the last successful prefetch.
-                if (!ydtoken.equals(token)) {
+                // The prefetched token from ydtoken, when one is held (logout clears it), wins over
+                // the token handed back by onePass.
+                if (ydtoken != null && !ydtoken.equals(token)) {
                     token = ydtoken;
                 }
                 SDKLog.i(TAG, "onApplicationCreate----onGetTokenSuccess");
@@ -414,10 +415,10 @@ public class YiDunLogin {
                     @Override
                     public int callback(int sdkCode, String msg) {
                         if (sdkCode == 0) {
-                            // On SNS success a new prefetch is requested and the one-key state is
-                            // dropped, in that order.
-                            prefetchMobile();
+                            // On SNS success the used one-key state is dropped, so the prefetch
+                            // that follows fetches a new token.
                             YDRBStatus.getInstance().removeOneKey();
+                            prefetchMobile();
                             return 18;
                         } else {
                             // Each failed SNS login counts toward LOGIN_FAIL_COUNT_MAX. With the

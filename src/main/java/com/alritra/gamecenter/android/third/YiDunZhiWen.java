@@ -77,7 +77,7 @@ public class YiDunZhiWen {
 
     private void getFingerPointTokenWithDelay() {
         // At most one delayed retry is pending, and none while a lookup runs. The delay is
-        // intervals seconds (60 after init), and each call creates its own scheduler thread.
+        // intervals seconds (60 after init); each call's scheduler thread ends after its retry.
         if (!isGetTokening && !isGetTokenDelaying) {
             isGetTokenDelaying = true;
             ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
@@ -88,6 +88,7 @@ public class YiDunZhiWen {
                     getFingerPointToken();
                 }
             }, intervals, TimeUnit.SECONDS);
+            service.shutdown();
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.PelnoVia.activity.MainActivity;
 import com.alritra.gamecenter.android.activity.CodeAuthLoginActivity;
+import com.alritra.gamecenter.android.third.OtherLogin;
 import com.alritra.gamecenter.android.third.YDRBStatus;
 import com.alritra.gamecenter.android.third.YiDunLogin;
 import com.alritra.gamecenter.android.thirdSDK.manager.LogoutSDKs;
@@ -240,6 +241,10 @@ public class YiDunLoginTest {
         assertTrue(send.getText().toString().startsWith("重新发送("));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(send.isEnabled());
+        send.performClick();
+        await(() -> !send.isEnabled());
+        OtherLogin.getInstance().onGetCode(null, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
         String right = server.lastSmsCode(PHONE);
         code.setText("12345");
@@ -252,6 +257,8 @@ public class YiDunLoginTest {
         await(() -> !RESULTS.isEmpty());
         assertEquals("[registered]", PUBLISHED.toString());
         assertTrue(RESULTS.get(0), RESULTS.get(0).startsWith("0 {"));
+        String token = new JSONObject(RESULTS.get(0).substring(2)).getString("token");
+        assertFalse(GaEvents.list().toString().contains(token));
     }
 
     @Test
