@@ -66,7 +66,7 @@ public class CodeAuthLoginActivity extends Activity {
         // name, and the null view then fails on its first use.
         setContentView(getLayoutResource("activity_code_auth_login"));
         initLayout();
-        initOhterLogin();
+        initOtherLogin();
         GASDKMnanger.getGASDK().track("sdk_c_auth_activity_oncreate", YiDunSDKLogParams.getInstance().newParamsBuilder());
     }
 
@@ -82,7 +82,7 @@ public class CodeAuthLoginActivity extends Activity {
         OtherLogin.getInstance().onPause(this);
     }
 
-    private void initOhterLogin() {
+    private void initOtherLogin() {
         OtherLogin.getInstance().initOtherLogin(this);
     }
 
@@ -90,22 +90,22 @@ public class CodeAuthLoginActivity extends Activity {
 
         String privacy_hint_content = ThirdSDKManager.getString(this, "privacy_hint_content");
         // 手机号码输入框
-        final EditText auth_code_phone_number = (EditText) findViewById(getIdResource("auth_code_phone_number"));
+        final EditText auth_code_phone_number = findViewById(getIdResource("auth_code_phone_number"));
         // 验证码输入框
-        final EditText auth_code_phone_code = (EditText) findViewById(getIdResource("auth_code_phone_code"));
+        final EditText auth_code_phone_code = findViewById(getIdResource("auth_code_phone_code"));
 
-        final CheckBox rb_privacy_check = (CheckBox) findViewById(getIdResource("rb_privacy_check"));
+        final CheckBox rb_privacy_check = findViewById(getIdResource("rb_privacy_check"));
 
         rb_privacy_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Mirrors the checkbox into shared state read elsewhere.
-                YDRBStatus.getInstance().setCACheckBoxStatus(b);
+                YDRBStatus.getInstance().setCACheckBoxStatus(isChecked);
             }
         });
 
         // 验证码按钮
-        auth_code_verify_code = (Button) findViewById(getIdResource("auth_code_verify_code"));
+        auth_code_verify_code = findViewById(getIdResource("auth_code_verify_code"));
         // View hash codes are logged only as identifiers for the three views.
         GASDKMnanger.getGASDK().track("sdk_c_auth_init_other_login_view", YiDunSDKLogParams.getInstance().newParamsBuilder().
                 append("view_phone_number", String.valueOf(auth_code_phone_number.hashCode())).
@@ -116,8 +116,8 @@ public class CodeAuthLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 SDKLog.i("--CodeAuthLoginActivity--auth_code_verify_code--onClick--");
-                String lfone = auth_code_phone_number.getText().toString();
-                boolean phoneRegx = phoneRegx(lfone);
+                String phone = auth_code_phone_number.getText().toString();
+                boolean phoneRegx = phoneRegx(phone);
 
                 GASDKMnanger.getGASDK().track("sdk_c_auth_click_other_login_view", YiDunSDKLogParams.getInstance().newParamsBuilder().
                         append("click_view_name", "auth_code_verify_code").
@@ -140,7 +140,7 @@ public class CodeAuthLoginActivity extends Activity {
         });
 
         // 确定按钮
-        final Button auth_code_confirm = (Button) findViewById(getIdResource("auth_code_confirm"));
+        final Button auth_code_confirm = findViewById(getIdResource("auth_code_confirm"));
         auth_code_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class CodeAuthLoginActivity extends Activity {
         });
 
         // 返回按钮
-        ImageView auth_code_back = (ImageView) findViewById(getIdResource("auth_code_back"));
+        ImageView auth_code_back = findViewById(getIdResource("auth_code_back"));
         auth_code_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -184,7 +184,7 @@ public class CodeAuthLoginActivity extends Activity {
         addTextChangedListenerAndChangeState(auth_code_phone_number, auth_code_phone_code,
                 auth_code_verify_code, auth_code_confirm);
 
-        TextView textView = (TextView) findViewById(getIdResource("tv_privacy_txt"));
+        TextView textView = findViewById(getIdResource("tv_privacy_txt"));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight means a tapped link shows no background.
         textView.setHighlightColor(this.getResources().getColor(android.R.color.transparent));
@@ -205,7 +205,7 @@ public class CodeAuthLoginActivity extends Activity {
         if (TextUtils.isEmpty(yiudn_privacy_link)) {
             yiudn_privacy_link = "https://privacy.app.example/agreement_zh.html";
         }
-        ClickableSpan btSpan1 = new ClickableSpan() {
+        ClickableSpan protocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -222,7 +222,7 @@ public class CodeAuthLoginActivity extends Activity {
             }
         };
 
-        ClickableSpan btSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -243,8 +243,8 @@ public class CodeAuthLoginActivity extends Activity {
         // Offsets depend on this exact text. 7 to 13 covers 《用户协议》, index 13 is "、", and 14 to the
         // end (20) covers 《隐私政策》. Changing the text means recomputing both spans.
         SpannableString spannableString = new SpannableString("我已阅读并同意《用户协议》、《隐私政策》");
-        spannableString.setSpan(btSpan1, 7, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(btSpan2, 14, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(protocolSpan, 7, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacySpan, 14, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
 
     }
@@ -264,13 +264,13 @@ public class CodeAuthLoginActivity extends Activity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 SDKLog.i(TAG, "输入文字后的状态");
                 // Reaching 11 from 10 has already disabled both buttons. A valid number enables
                 // only the send button and moves focus to the code field. An invalid one shows a
                 // toast and leaves both disabled.
-                if (arg0.length() == 11) {
-                    if (phoneRegx(arg0.toString())) {
+                if (s.length() == 11) {
+                    if (phoneRegx(s.toString())) {
                         auth_code_verify_code.setEnabled(true);
                         auth_code_phone_code.setFocusable(true);
                         auth_code_phone_code.setFocusableInTouchMode(true);
@@ -279,7 +279,7 @@ public class CodeAuthLoginActivity extends Activity {
                         Toast.makeText(CodeAuthLoginActivity.this, "输入的电话号码无效,格式不正确。", Toast.LENGTH_SHORT).show();
                     }
                     GASDKMnanger.getGASDK().track("sdk_c_enter_number_end", YiDunSDKLogParams.getInstance().newParamsBuilder().
-                            append("string_phone_regx", String.valueOf(phoneRegx(arg0.toString()))));
+                            append("string_phone_regx", String.valueOf(phoneRegx(s.toString()))));
                 } else {
                     auth_code_verify_code.setEnabled(false);
                     // Any phone length other than 11 disables confirm. It is enabled again only by
@@ -303,15 +303,15 @@ public class CodeAuthLoginActivity extends Activity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 SDKLog.i(TAG, "输入文字后的状态");
                 // Exactly 6 characters enables confirm and hides the keyboard. Any other length
                 // disables it.
-                if (arg0.length() == 6) {
+                if (s.length() == 6) {
                     GASDKMnanger.getGASDK().track("sdk_c_enter_code_end", YiDunSDKLogParams.getInstance().newParamsBuilder());
                     auth_code_confirm.setEnabled(true);
                     auth_code_confirm.setFocusable(true);
-                    hideKeyBorad(auth_code_phone_code);
+                    hideKeyboard(auth_code_phone_code);
                 } else {
                     auth_code_confirm.setEnabled(false);
                 }
@@ -349,7 +349,7 @@ public class CodeAuthLoginActivity extends Activity {
     }
 
     // 隐藏输入法
-    private void hideKeyBorad(EditText editText) {
+    private void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
@@ -362,17 +362,13 @@ public class CodeAuthLoginActivity extends Activity {
     }
 
     private int getIdResource(String resIdName) {
-        int getRes = 0;
-        getRes = getResources().getIdentifier(resIdName, "id",
+        return getResources().getIdentifier(resIdName, "id",
                 getPackageName());
-        return getRes;
     }
 
     private int getLayoutResource(String resIdName){
-        int getRes = 0;
-        getRes = getResources().getIdentifier(resIdName, "layout",
+        return getResources().getIdentifier(resIdName, "layout",
                 getPackageName());
-        return getRes;
     }
 
 }
