@@ -276,7 +276,7 @@ public class OtherLogin {
      * One shared 60 s countdown with 1 s ticks, and calling start() again restarts it from 60 s.
      * Integer division shows 59 on the first tick (59 999 ms left) and 1 on the last.
      */
-    final CountDownTimer timer = new CountDownTimer(60 * 1000, 1 * 1000) {
+    final CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             String time = String.format("重新发送(%ss)", millisUntilFinished / 1000);
@@ -394,8 +394,8 @@ public class OtherLogin {
      * Either reference may be null; the hide event is tracked in every case.
      */
     public void finishCodeAuthLoginActivity() {
-        if (instance != null) {
-            instance.quitActivity();
+        if (quickLogin != null) {
+            quickLogin.quitActivity();
         }
 
         if (codeAuthLoginActivity != null) {
@@ -519,10 +519,10 @@ public class OtherLogin {
         this.loginData = loginData;
     }
 
-    private QuickLogin instance;
+    private QuickLogin quickLogin;
 
-    public void setQuickLoginInstance(QuickLogin instance) {
-        this.instance = instance;
+    public void setQuickLoginInstance(QuickLogin quickLogin) {
+        this.quickLogin = quickLogin;
     }
 
     /**

@@ -42,7 +42,7 @@ public class YiDunLogin {
 
     private String yidun_secret_id, yidun_business_id;
     private int login_fail_count;
-    private QuickLogin instance;
+    private QuickLogin quickLogin;
     private String ydtoken;
 
     private CountDownTimer timer, loginTimer, prefetchTimer;
@@ -62,7 +62,7 @@ public class YiDunLogin {
     }
 
     public static YiDunLogin getInstance() {
-        return YiDunLogin.Holder.ins;
+        return Holder.ins;
     }
 
     /**
@@ -81,8 +81,8 @@ public class YiDunLogin {
         GASDKMnanger.getGASDK().track("sdk_c_channel_init_start", YiDunSDKLogParams.getInstance().newParamsBuilder());
         // QuickLogin must exist before prefetchMobile() and setUnifyUiConfig(). It needs
         // yidun_business_id, so onApplicationCreate() must have run first.
-        instance = QuickLogin.getInstance(activity, yidun_business_id);
-        OtherLogin.getInstance().setQuickLoginInstance(instance);
+        quickLogin = QuickLogin.getInstance(activity, yidun_business_id);
+        OtherLogin.getInstance().setQuickLoginInstance(quickLogin);
 
         initLoginListener();
         // The refresh timer is only created here; it first starts after a successful prefetch.
@@ -93,7 +93,7 @@ public class YiDunLogin {
 
         //获取UI自定义配置
         UnifyUiConfig unifyUiConfig = getDialogUiConfig(activity);
-        instance.setUnifyUiConfig(unifyUiConfig);
+        quickLogin.setUnifyUiConfig(unifyUiConfig);
 
         GASDKMnanger.getGASDK().track("sdk_c_channel_init_success", YiDunSDKLogParams.getInstance().newParamsBuilder());
     }
@@ -125,8 +125,8 @@ public class YiDunLogin {
         }
     }
 
-    private void destoryTimer() {
-        SDKLog.i(TAG, "SDK Login YiDunLogin destoryTimer:" + timer);
+    private void destroyTimer() {
+        SDKLog.i(TAG, "SDK Login YiDunLogin destroyTimer:" + timer);
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -163,7 +163,7 @@ public class YiDunLogin {
                 // prefetch again; codes other than 0 and -1 are tracked under the failure event.
                 if (code == 0) {
                     //登录成功, 停掉定时器
-                    destoryTimer();
+                    destroyTimer();
                     OtherLogin.getInstance().finishCodeAuthLoginActivity();
                     // The success message is the user info; its login token is blanked for tracking.
                     GASDKMnanger.getGASDK().track("sdk_c_yidun_login_succ",
@@ -207,9 +207,9 @@ public class YiDunLogin {
      *
      * @param context
      */
-    private boolean checNetworkStatus(Context context) {
+    private boolean checkNetworkStatus(Context context) {
         // Return values 4 and 5 count as no network; every other value counts as connected.
-        int net = instance.checkNetWork(context, null);
+        int net = quickLogin.checkNetWork(context, null);
 
         if (net == 4 || net == 5) {
             return false;
@@ -243,7 +243,7 @@ public class YiDunLogin {
                 GASDKMnanger.getGASDK().track("event_prefetch_mobile_start", YiDunSDKLogParams.getInstance().newParamsBuilder());
 
                 SDKLog.i(TAG, "Toekn is unavailable, need to obtain : " + YDRBStatus.getInstance().isSupportOneKey());
-                instance.prefetchMobileNumber(new QuickLoginPreMobileListener() {
+                quickLogin.prefetchMobileNumber(new QuickLoginPreMobileListener() {
                     @Override
                     public void onGetMobileNumberSuccess(String token, String phoneNum) {
                         SDKLog.i(TAG, String.format("onApplicationCreate--onGetMobileNumberSuccess--mobileNumber: %s",
@@ -336,7 +336,7 @@ public class YiDunLogin {
                 GASDKMnanger.getGASDK().track("sdk_c_yidun_login_act_show",
                         YiDunSDKLogParams.getInstance().newParamsBuilder()
                                 .append("sdk_flag_support_one_key", String.valueOf(YDRBStatus.getInstance().isSupportOneKey()))
-                                .append("sdk_network_status", String.valueOf(checNetworkStatus(context))));
+                                .append("sdk_network_status", String.valueOf(checkNetworkStatus(context))));
 
                 // Once the failure count reaches LOGIN_FAIL_COUNT_MAX, one-key login is skipped
                 // for this attempt and the count starts over.
@@ -350,13 +350,13 @@ public class YiDunLogin {
                         SDKLog.i(TAG, "Token unavailable prefetch number");
                         prefetchMobile(new PrefetchListener() {
                             @Override
-                            public void success(String token, String dataStr) {
+                            public void success(String token, String phoneNum) {
                                 SDKLog.i(TAG, "Prefetch number success");
                                 thirdSDKLogin(login);
                             }
 
                             @Override
-                            public void failed(String msg, String str2) {
+                            public void failed(String token, String msg) {
                                 SDKLog.i(TAG, "Prefetch number failed");
                                 // login.context must be an Activity here and on every phone code
                                 // fallback below.
@@ -387,7 +387,7 @@ public class YiDunLogin {
         OtherLogin.getInstance().finishCodeAuthLoginActivity();
         SDKLog.i(TAG, "thirdSDKLogin number start");
         resetLoginTag();
-        instance.onePass(new QuickLoginTokenListener() {
+        quickLogin.onePass(new QuickLoginTokenListener() {
             @Override
             public void onGetTokenSuccess(String token, String accessToken) {
                 GASDKMnanger.getGASDK().track("sdk_c_login_by_channel_succ",
@@ -687,13 +687,9 @@ public class YiDunLogin {
         }
     }
 
-    /**
-     * success receives the prefetch token and the phone number. failed receives the token first
-     * and the SDK message second.
-     */
     public interface PrefetchListener {
-        void success(String token, String door);
+        void success(String token, String phoneNum);
 
-        void failed(String msg, String code);
+        void failed(String token, String msg);
     }
 }
