@@ -54,24 +54,24 @@ public class YiDunZhiWen {
         GASDKMnanger.getGASDK().track("sdk_c_channel_init_start", FPSDKLogParams.getInstance().newParamsBuilder());
         int initResultCode = NTESCSDevice.get().initV2(activity, xsSID, "channel_info", config);
         SDKLog.i("fpid", "initResultCode ：" + initResultCode);
-        if (initResultCode == 200) {
+        if (initResultCode == FPConstant.initResultCode.SUCC) {
             GASDKMnanger.getGASDK().track("sdk_c_channel_init_success", FPSDKLogParams.getInstance().newParamsBuilder());
         } else {
             GASDKMnanger.getGASDK().track("sdk_c_channel_init_failed",
                     FPSDKLogParams.getInstance().newParamsBuilder().append("sdk_channel_error_code", String.valueOf(initResultCode)));
         }
 
-        intervals = 60;
+        intervals = FPConstant.MINI_INTERVALS;
         // A stored id skips the network entirely and is published at once. Without one, a token is
         // fetched only if SDK init returned 200.
         String localFPID = getLocalFPID();
         if (TextUtils.isEmpty(localFPID)) {
-            if (initResultCode == 200) {
+            if (initResultCode == FPConstant.initResultCode.SUCC) {
                 getFingerPointToken();
             }
         } else {
-            addGAAndHttpCommondParams(localFPID);
-            callbackCommandFaction(localFPID);
+            addGAAndHttpCommonParams(localFPID);
+            callbackCommandAction(localFPID);
         }
     }
 
@@ -106,7 +106,7 @@ public class YiDunZhiWen {
                 public void onResult(Result result) {
                     SDKLog.i("fpid", "getFingerPointToken result : " + result.getCode() + " token :" + result.getToken());
                     // Both 200 and 201 count as a usable token.
-                    if (result.getCode() == 200 || result.getCode() == 201) {
+                    if (result.getCode() == FPConstant.getTokenResultCode.SUCC || result.getCode() == FPConstant.getTokenResultCode.OFFLINE_SUCC) {
                         GASDKMnanger.getGASDK().track("sdk_c_get_yidun_token_succ", FPSDKLogParams.getInstance().newParamsBuilder());
                         getDeviceByToken(result.getToken());
                     } else {
@@ -118,7 +118,7 @@ public class YiDunZhiWen {
                         // Codes 401 and 410 leave isGetTokening true, so no later token request
                         // starts on this instance. Every other failure clears the flag and
                         // schedules a retry.
-                        if (result.getCode() == 401 || result.getCode() == 410) {
+                        if (result.getCode() == FPConstant.getTokenResultCode.FORBIDDEN_BUSINESSID || result.getCode() == FPConstant.getTokenResultCode.SIGNATURE_FAILURE) {
 
                         } else {
                             isGetTokening = false;
@@ -182,14 +182,14 @@ public class YiDunZhiWen {
                         // Cleared before parsing, so the retry scheduled below is not blocked by
                         // the in-flight guard.
                         isGetTokening = false;
-                        if ("0".equals(jsonObject.optString("code"))) {
+                        if (FPConstant.sdkServerResultCode.SUCC.equals(jsonObject.optString("code"))) {
                             JSONObject data = jsonObject.optJSONObject("data");
                             if (data != null) {
                                 // optString returns an empty string when deviceId is absent.
                                 String fpid = data.optString("deviceId");
                                 saveLocalFPID(fpid);
-                                addGAAndHttpCommondParams(fpid);
-                                callbackCommandFaction(fpid);
+                                addGAAndHttpCommonParams(fpid);
+                                callbackCommandAction(fpid);
                                 GASDKMnanger.getGASDK().track("sdk_c_get_yidun_device_succ",
                                         FPSDKLogParams.getInstance().newParamsBuilder()
                                                 .append("sdk_yidun_device_track_id", trackId)
@@ -205,7 +205,7 @@ public class YiDunZhiWen {
                         );
                         // Code 101004 is not retried. Any other non-success response, including
                         // code 0 without data, retries after the delay.
-                        if (!"101004".equals(jsonObject.optString("code"))) {
+                        if (!FPConstant.sdkServerResultCode.STOP.equals(jsonObject.optString("code"))) {
                             getFingerPointTokenWithDelay();
                         }
                     }
@@ -226,14 +226,14 @@ public class YiDunZhiWen {
         return fpid;
     }
 
-    private void addGAAndHttpCommondParams(String fpid) {
+    private void addGAAndHttpCommonParams(String fpid) {
         // The id is added to both analytics and HTTP common params, so later events and requests
         // carry it.
         SDKParamsBuilder.addGACommonParams("sdk_yidun_device_id", fpid);
         Http.addHTTPCommonParam("sdk_yidun_device_id", fpid);
     }
 
-    private void callbackCommandFaction(String fpid) {
+    private void callbackCommandAction(String fpid) {
         if (commandCallbackList != null) {
             // Iterates over a copy because entries are removed from the set inside the loop.
             List<SDKCallBack.Extend> tmpCallbackList = new ArrayList<>(commandCallbackList.size());

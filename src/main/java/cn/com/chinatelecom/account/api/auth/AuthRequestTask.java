@@ -79,12 +79,12 @@ final class AuthRequestTask extends TimedTask {
                 // The timeout result uses code 80000 with elapsed time 0.
                 String subErrorMsg = StringCodec.decode(Results.MSG_REQUEST_TIMEOUT);
                 TraceLogger.entry(traceId)
-                    .setCode(80000)
+                    .setCode(Results.CODE_REQUEST_TIMEOUT)
                     .setMessage(subErrorMsg)
                     .setElapsedTime(0L)
                     .setDetail("");
                 TraceLogger.report(traceId);
-                String json = Results.toJson(80000, subErrorMsg, traceId);
+                String json = Results.toJson(Results.CODE_REQUEST_TIMEOUT, subErrorMsg, traceId);
                 if (listener != null) listener.onResult(json);
             }
         }

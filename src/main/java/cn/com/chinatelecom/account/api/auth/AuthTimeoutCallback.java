@@ -51,7 +51,7 @@ final class AuthTimeoutCallback implements AuthStepCallback {
         TraceLogger.entry(traceId)
             .setCode(80800)
             .setMessage(subErrorMsg)
-            .setElapsedTime(2500L)
+            .setElapsedTime(CarrierAuthClient.NETWORK_TIMEOUT_MS)
             .setDetail("");
         TraceLogger.report(traceId);
         String json = Results.toJson(80800, subErrorMsg, traceId);

@@ -94,13 +94,13 @@ public final class GpmAuthTask {
             builder.setReadTimeout(CtSetting.getReadTimeout(settings));
             HttpRequest httpPostForm = builder.build();
 
-            String responseEncrypted = (new AuthHttpClient(context)).post(actionUrl, paramsEncrypted, 1, httpPostForm);
+            String responseEncrypted = new AuthHttpClient(context).post(actionUrl, paramsEncrypted, 1, httpPostForm);
             result = AuthUtils.parseResponse(context, responseEncrypted, key, network, true, traceId);
             TraceLogger.recordResult(traceId, result, paramsEncrypted);
         } catch (Throwable throwable) {
             // 请求失败时返回GPM错误结果
             result = Results.gpmError();
-            TraceLogger.entry(traceId).setDetail("gpm ：" + throwable.getMessage()).setCode(80102).setMessage(StringCodec.decode(Results.MSG_GPM_ERROR));
+            TraceLogger.entry(traceId).setDetail("gpm ：" + throwable.getMessage()).setCode(Results.CODE_GPM_ERROR).setMessage(StringCodec.decode(Results.MSG_GPM_ERROR));
             CtAuth.warn(TAG, "GPM Throwable", throwable);
         }
         return result;
@@ -150,9 +150,9 @@ public final class GpmAuthTask {
             .setNetworkType("BOTH")
             .setNetworkOperator(NetworkUtils.getNetworkOperator(context));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             client = new CarrierAuthClient(context);
-            client.requestNetwork(new AuthTimeoutCallback(GpmAuthTask.this, timeout, phone, settings, listener, traceId, carrierType, authType));
+            client.requestNetwork(new AuthTimeoutCallback(this, timeout, phone, settings, listener, traceId, carrierType, authType));
         } else {
             client = new CarrierAuthClient(context);
             String url = RequestParams.getPrimaryUrl();

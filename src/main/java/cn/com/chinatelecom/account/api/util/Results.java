@@ -17,9 +17,9 @@ public final class Results {
 
     public static final String MSG_GPM_ERROR = "pcqlNuAJOwgmrMpDhoi/ljtTo8Qol9un";
 
-    static final int CODE_REQUEST_TIMEOUT = 80000;
+    public static final int CODE_REQUEST_TIMEOUT = 80000;
 
-    static final int CODE_GPM_ERROR = 80102;
+    public static final int CODE_GPM_ERROR = 80102;
 
     private Results() {
     }
