@@ -49,7 +49,7 @@ public class LauncherActivity extends Activity {
     public static int Taptap = 32617;
 
     /**
-     * True when 32615 equals any of the channel fields below, and with their initial values it
+     * True when 32615 equals any of the channel fields above, and with their initial values it
      * matches Hykb. The fields are public and non-final, so reassigning one changes which
      * agreement links both consent screens show.
      */
@@ -58,7 +58,7 @@ public class LauncherActivity extends Activity {
         // 32615 为当前包的渠道号
         return (32615 == Oppo) || (32615 == Vivo) || (32615 == Huawei) || (32615 == Xiaomi) || (32615 == Bilibili)
               || (32615 == TiktokGamecenter) || (32615 == TiktokLive)
-                || (32615 == com.rentanix.ej.alritra.LauncherActivity.Hykb) || (32615 == com.rentanix.ej.alritra.LauncherActivity.Taptap);
+                || (32615 == Hykb) || (32615 == Taptap);
     }
 
     @Override
@@ -74,11 +74,10 @@ public class LauncherActivity extends Activity {
             return;
         }
 
-        Boolean isAgreePrivacy = false;
         // The file name and key must match the ones written on accept. A missing key reads as
         // false, so a fresh install always sees the agreement.
         SharedPreferences sp = getSharedPreferences("SDKAdapter", MODE_PRIVATE);
-        isAgreePrivacy = sp.getBoolean("isAgreePrivacy", false);
+        boolean isAgreePrivacy = sp.getBoolean("isAgreePrivacy", false);
         if (!isAgreePrivacy) {
             setContentView(R.layout.privacy);
             // Event value 11 marks the consent screen being shown. 12 marks acceptance, and 13
