@@ -32,7 +32,7 @@ public class AliPayEasySDK extends SDKPayImpl implements SDKExtend {
     }
 
     @Override
-    public void onApplicationCreate(Application act) {
+    public void onApplicationCreate(Application application) {
         // All of these pay type keys map to this one handler. Only "alipay.app" is also registered
         // for extend commands.
         PaySDKs.get().regist("alipay.app", this);
@@ -53,17 +53,17 @@ public class AliPayEasySDK extends SDKPayImpl implements SDKExtend {
         // A failed parse, a nonzero code or missing order info all count as a failed order.
         if (orderInfoResult == null || orderInfoResult.getCode() != 0 || orderInfoResult.orderInfo == null) {
             if (event.payReq != null && event.payReq.pay != null) {
-                String diaEvent;
+                String failEvent;
                 // Direct charges are tracked as pay failures, and every other product type as
                 // diamond consume failures.
                 if (event.payReq.productType.equals(PayEventData.ProductType.CHARGE_DIRECT)) {
-                    diaEvent = "sdk_c_pay_fail";
+                    failEvent = "sdk_c_pay_fail";
                 } else {
-                    diaEvent = "sdk_c_diamond_consume_fail";
+                    failEvent = "sdk_c_diamond_consume_fail";
                 }
-                GASDKMnanger.getGASDK().track(EventType.PAY, diaEvent, AliPayEasy.getIns().getParamsBuilder(event)
+                GASDKMnanger.getGASDK().track(EventType.PAY, failEvent, AliPayEasy.getIns().getParamsBuilder(event)
                         .append("sdk_error_msg", TextUtils.isEmpty(orderInfoResult.getInfo()) ? "orderInfoResult.getInfo() is null!" : orderInfoResult.getInfo())
-                        .append("sdk_error_code", String.valueOf(4))
+                        .append("sdk_error_code", "4")
                         .append("sdk_event_type", "abnormal")
                         .append("sdk_event_tips", "lost_but_toast"));
             }

@@ -14,9 +14,9 @@ public interface SDK {
     /**
      * The adapter registers its keys in the managers here.
      */
-    void onApplicationCreate(Application act);
+    void onApplicationCreate(Application application);
 
-    void onAttachBaseContext(Context context, Application act);
+    void onAttachBaseContext(Context context, Application application);
 
     void onConfigurationChanged(Configuration newConfig);
 }

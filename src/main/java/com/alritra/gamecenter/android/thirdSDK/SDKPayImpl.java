@@ -112,11 +112,11 @@ public abstract class SDKPayImpl implements SDK {
     }
 
     @Override
-    public void onApplicationCreate(Application act) {
+    public void onApplicationCreate(Application application) {
     }
 
     @Override
-    public void onAttachBaseContext(Context context, Application act) {
+    public void onAttachBaseContext(Context context, Application application) {
     }
 
     @Override

@@ -26,8 +26,7 @@ import java.util.HashMap;
 /**
  * Description: 微信登录、支付接入
  */
-public class
-WeiXinPaySDK extends SDKPayImpl implements SDKLogin, SDKExtend, SDKDestroy {
+public class WeiXinPaySDK extends SDKPayImpl implements SDKLogin, SDKExtend, SDKDestroy {
     /**
      * Used as both the pay and login registration key, and compared with the forced login SDK
      * name.
@@ -50,18 +49,18 @@ WeiXinPaySDK extends SDKPayImpl implements SDKLogin, SDKExtend, SDKDestroy {
             // Failure tracking needs both the pay request and its pay data; the dialog is shown
             // either way.
             if (event.payReq != null && event.payReq.pay != null) {
-                String diaEvent;
+                String failEvent;
                 // Direct charges are tracked as pay failures, and every other product type as
                 // diamond consume failures.
                 if (event.payReq.productType.equals(PayEventData.ProductType.CHARGE_DIRECT)) {
-                    diaEvent = "sdk_c_pay_fail";
+                    failEvent = "sdk_c_pay_fail";
                 } else {
-                    diaEvent = "sdk_c_diamond_consume_fail";
+                    failEvent = "sdk_c_diamond_consume_fail";
                 }
                 GASDKMnanger.getGASDK()
-                        .track(EventType.PAY, diaEvent, CWeiXin.getInstance().getParamsBuilder(event)
+                        .track(EventType.PAY, failEvent, CWeiXin.getInstance().getParamsBuilder(event)
                                 .append("sdk_error_msg", orderInfoResult.getInfo())
-                                .append("sdk_error_code", String.valueOf(4))
+                                .append("sdk_error_code", "4")
                                 .append("sdk_event_type", "abnormal")
                                 .append("sdk_event_tips", "lost_but_toast"));
             }
@@ -163,10 +162,10 @@ WeiXinPaySDK extends SDKPayImpl implements SDKLogin, SDKExtend, SDKDestroy {
     }
 
     @Override
-    public void onApplicationCreate(Application act) {
+    public void onApplicationCreate(Application application) {
         // Registered under "weixin" for pay, login and destroy, and under "weixinPay" for login,
         // extend and destroy.
-        cWeiXin = new CWeiXin(act);
+        cWeiXin = new CWeiXin(application);
         PaySDKs.get().regist(sdkName, this);
         LoginSDKs.get().regist(sdkName, this);
 

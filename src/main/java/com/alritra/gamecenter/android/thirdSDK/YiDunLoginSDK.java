@@ -23,17 +23,17 @@ public class YiDunLoginSDK implements SDKLogin, SDKLogout {
     }
 
     @Override
-    public void onApplicationCreate(Application act) {
+    public void onApplicationCreate(Application application) {
         // Set before registration, so the managers never dispatch to this handler before it
         // exists.
         yidun = YiDunLogin.getInstance();
-        yidun.onApplicationCreate(act);
+        yidun.onApplicationCreate(application);
         LoginSDKs.get().regist("yidunlogin", this);
         LogoutSDKs.get().regist("yidunlogin", this);
     }
 
     @Override
-    public void onAttachBaseContext(Context context, Application act) {
+    public void onAttachBaseContext(Context context, Application application) {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class YiDunZhiWenSDK implements SDK, SDKExtend {
 
 
     @Override
-    public void onApplicationCreate(Application act) {
+    public void onApplicationCreate(Application application) {
         // A new instance is made here and registered only as an extend handler under
         // "yidunzhiwen", so commands are its only entry point.
         yiDunZhiWen =  new YiDunZhiWen();
@@ -32,7 +32,7 @@ public class YiDunZhiWenSDK implements SDK, SDKExtend {
     }
 
     @Override
-    public void onAttachBaseContext(Context context, Application act) {
+    public void onAttachBaseContext(Context context, Application application) {
 
     }
 
