@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * blocks the caller until the data is written to disk.
  */
 public class DataPreferences{
-    private static DataPreferences sm;
+    private static DataPreferences instance;
 
     /**
      * Throws NullPointerException unless MainActivity.instance is set. Creation is not
@@ -26,17 +26,17 @@ public class DataPreferences{
         if(MainActivity.instance == null)
             throw new NullPointerException("MainActivity.instance == null !");
 
-        if(sm == null || sm.sp == null) {
-            if(sm==null && (sm = new DataPreferences()) == null)
-                throw new NullPointerException("new DataPreferences() == null !");
+        if(instance == null || instance.sp == null) {
+            if(instance == null)
+                instance = new DataPreferences();
 
-            if(sm.sp == null) {
-                sm.sp = MainActivity.instance.getSharedPreferences("SDKAdapter", Context.MODE_PRIVATE);
-                if(sm.sp == null)
+            if(instance.sp == null) {
+                instance.sp = MainActivity.instance.getSharedPreferences("SDKAdapter", Context.MODE_PRIVATE);
+                if(instance.sp == null)
                     throw new NullPointerException("getSharedPreferences(\"SDKAdapter\", Context.MODE_PRIVATE) == null !");
             }
         }
-        return sm;
+        return instance;
     }
     private SharedPreferences sp = null;
 

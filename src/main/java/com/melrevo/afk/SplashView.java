@@ -87,25 +87,20 @@ public class SplashView {
     private void setVideoLayout(VideoView videoView, int videoWidth, int videoHeight) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        int widthPixels = metrics.widthPixels;
-        int heightPixels = metrics.heightPixels;
-
         final float fHeight = videoHeight;
         final float fWidth = videoWidth;
 
-        final float h = heightPixels;
-        final float w = widthPixels;
+        final float h = metrics.heightPixels;
+        final float w = metrics.widthPixels;
         // viewGroup must be a FrameLayout, or this cast fails.
         FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) videoView.getLayoutParams();
         para.gravity = Gravity.CENTER;
         // Fits the video inside the screen and keeps its aspect ratio. For a 1920x1080 video on a
         // 1080x2400 screen, 0.5625 < 2.22, so scale = 1080/1920 = 0.5625, giving 1080x608.
         float scale = fHeight / fWidth < h / w ? w / fWidth : h / fHeight;
-        final int htScale = Math.round(fHeight * scale);
-        final int wtScale = Math.round(fWidth * scale);
 
-        para.width = wtScale;
-        para.height = htScale;
+        para.width = Math.round(fWidth * scale);
+        para.height = Math.round(fHeight * scale);
         splashVideoView.setLayoutParams(para);
         splashVideoView.setZ(10);
         splashVideoView.setZOrderOnTop(true);

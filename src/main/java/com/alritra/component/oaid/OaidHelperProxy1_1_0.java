@@ -78,9 +78,8 @@ public class OaidHelperProxy1_1_0 extends Oaid {
         }
 
         try {
-            ClassLoader classLoader = mClassLoader;
             //初始化SDK
-            Object proxyInstance = createIdentifierListener(CLASS_IDENTIFIER_LISTENER, classLoader);
+            Object proxyInstance = createIdentifierListener(CLASS_IDENTIFIER_LISTENER, mClassLoader);
 
             // Static methods, so the receiver is null. A null or non-Integer result throws here
             // and is reported by the catch below.
@@ -149,10 +148,9 @@ public class OaidHelperProxy1_1_0 extends Oaid {
      */
     public boolean isRunThisVersionLib() {
         try {
-            ClassLoader classLoader = mClassLoader;
-            mMdidSDKHelperClass = Class.forName(CLASS_MDID_SDK_HELPER, true, classLoader);
+            mMdidSDKHelperClass = Class.forName(CLASS_MDID_SDK_HELPER, true, mClassLoader);
             mInitCertMethod = mMdidSDKHelperClass.getDeclaredMethod(METHOD_NAME_INIT_CERT, Context.class, String.class);
-            mInitSDKMethod = mMdidSDKHelperClass.getDeclaredMethod(METHOD_NAME_INIT_SDK, Context.class, boolean.class, Class.forName(CLASS_IDENTIFIER_LISTENER, true, classLoader));
+            mInitSDKMethod = mMdidSDKHelperClass.getDeclaredMethod(METHOD_NAME_INIT_SDK, Context.class, boolean.class, Class.forName(CLASS_IDENTIFIER_LISTENER, true, mClassLoader));
             return true;
         }catch (Exception ignore) {
             return false;
@@ -165,9 +163,9 @@ public class OaidHelperProxy1_1_0 extends Oaid {
      * Every line gets a trailing '\n', so the PEM line structure survives. Returns "" on
      * IOException.
      */
-    private static String loadPemFromAssetFile(Context iContext, String fileName) {
+    private static String loadPemFromAssetFile(Context context, String fileName) {
 
-        try (InputStream in = iContext.getAssets().open(fileName);
+        try (InputStream in = context.getAssets().open(fileName);
              BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
 
             String readLine = null;

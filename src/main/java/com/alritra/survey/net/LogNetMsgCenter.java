@@ -100,7 +100,7 @@ public class LogNetMsgCenter {
     }
 
     public static LogNetMsgCenter getIns() {
-        return LogNetMsgCenter.Holder.INS;
+        return Holder.INS;
     }
 
 }

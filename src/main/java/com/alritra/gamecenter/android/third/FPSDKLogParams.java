@@ -14,7 +14,7 @@ public class FPSDKLogParams {
     private String businessId;
 
     public static FPSDKLogParams getInstance() {
-        return FPSDKLogParams.Holder.ins;
+        return Holder.ins;
     }
 
     private static class Holder {

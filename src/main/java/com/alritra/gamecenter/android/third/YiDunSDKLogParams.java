@@ -32,7 +32,7 @@ public class YiDunSDKLogParams {
     }
 
     public static YiDunSDKLogParams getInstance() {
-        return YiDunSDKLogParams.Holder.ins;
+        return Holder.ins;
     }
 
     public ParamsBuilder newParamsBuilder() {

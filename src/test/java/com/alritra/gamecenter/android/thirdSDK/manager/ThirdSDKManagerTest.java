@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: the app's start (GameApplication) registers each adapter under the names the game uses.
+ * The app's start (GameApplication) registers each adapter under the names the game uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdSDKManagerTest {
